@@ -1,0 +1,46 @@
+package com.quabetix.player.feature.hidden;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two modules that register HiddenSongsViewModel under the same lazy class key.
+ */
+public final class HiddenSongsViewModel_HiltModules {
+  private HiddenSongsViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds the view model to the ViewModel map, keyed by class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(HiddenSongsViewModel.class)
+    public abstract ViewModel binds(HiddenSongsViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the key as present; true carries no other meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(HiddenSongsViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
