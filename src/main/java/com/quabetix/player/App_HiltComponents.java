@@ -51,7 +51,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
-import dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule;
+import dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -72,7 +72,8 @@ public final class App_HiltComponents {
      * Each view model's KeyModule is listed here and its BindsModule in ViewModelC. When a view
      * model is added or removed, both lists must change together.
      */
-    @Subcomponent(modules = {AddToPlaylistViewModel_HiltModules.KeyModule.class, AlbumDetailViewModel_HiltModules.KeyModule.class, AlbumsViewModel_HiltModules.KeyModule.class, ActivityCBuilderModule.class, ViewModelCBuilderModule.class, ArtistDetailViewModel_HiltModules.KeyModule.class, ArtistsViewModel_HiltModules.KeyModule.class, FavoritesViewModel_HiltModules.KeyModule.class, HiddenSongsViewModel_HiltModules.KeyModule.class, HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class, HiltWrapper_ActivitySavedStateHandleModule.class, HomeViewModel_HiltModules.KeyModule.class, PlayerViewModel_HiltModules.KeyModule.class, PlaylistDetailViewModel_HiltModules.KeyModule.class, PlaylistsViewModel_HiltModules.KeyModule.class, QueueViewModel_HiltModules.KeyModule.class, SettingsViewModel_HiltModules.KeyModule.class, SongsViewModel_HiltModules.KeyModule.class})
+    @Subcomponent(modules = {AddToPlaylistViewModel_HiltModules.KeyModule.class, AlbumDetailViewModel_HiltModules.KeyModule.class, AlbumsViewModel_HiltModules.KeyModule.class, ActivityCBuilderModule.class, ViewModelCBuilderModule.class, ArtistDetailViewModel_HiltModules.KeyModule.class, ArtistsViewModel_HiltModules.KeyModule.class, FavoritesViewModel_HiltModules.KeyModule.class, HiddenSongsViewModel_HiltModules.KeyModule.class, HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class, HiltWrapper_SavedStateHandleModule.class, HomeViewModel_HiltModules.KeyModule.class, PlayerViewModel_HiltModules.KeyModule.class, PlaylistDetailViewModel_HiltModules.KeyModule.class, PlaylistsViewModel_HiltModules.KeyModule.class, QueueViewModel_HiltModules.KeyModule.class, SettingsViewModel_HiltModules.KeyModule.class, SongsViewModel_HiltModules.KeyModule.class})
+    @dagger.hilt.android.scopes.ActivityRetainedScoped
     public static abstract class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 
         // ActivityRetainedCBuilderModule binds this to ActivityRetainedComponentBuilder, which is
@@ -87,6 +88,7 @@ public final class App_HiltComponents {
      * through the interface implemented here.
      */
     @Subcomponent
+    @dagger.hilt.android.scopes.ServiceScoped
     public static abstract class ServiceC implements PlaybackService_GeneratedInjector, ServiceComponent, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -166,6 +168,7 @@ public final class App_HiltComponents {
      * builder modules make FragmentC and ViewC its children.
      */
     @Subcomponent(modules = {FragmentCBuilderModule.class, ViewCBuilderModule.class, HiltWrapper_ActivityModule.class, HiltWrapper_DefaultViewModelFactories_ActivityModule.class})
+    @dagger.hilt.android.scopes.ActivityScoped
     public static abstract class ActivityC implements MainActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -178,6 +181,7 @@ public final class App_HiltComponents {
      * ActivityRetainedC.
      */
     @Subcomponent(modules = {AddToPlaylistViewModel_HiltModules.BindsModule.class, AlbumDetailViewModel_HiltModules.BindsModule.class, AlbumsViewModel_HiltModules.BindsModule.class, ArtistDetailViewModel_HiltModules.BindsModule.class, ArtistsViewModel_HiltModules.BindsModule.class, FavoritesViewModel_HiltModules.BindsModule.class, HiddenSongsViewModel_HiltModules.BindsModule.class, HiltWrapper_HiltViewModelFactory_ViewModelModule.class, HomeViewModel_HiltModules.BindsModule.class, PlayerViewModel_HiltModules.BindsModule.class, PlaylistDetailViewModel_HiltModules.BindsModule.class, PlaylistsViewModel_HiltModules.BindsModule.class, QueueViewModel_HiltModules.BindsModule.class, SettingsViewModel_HiltModules.BindsModule.class, SongsViewModel_HiltModules.BindsModule.class})
+    @dagger.hilt.android.scopes.ViewModelScoped
     public static abstract class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -189,6 +193,7 @@ public final class App_HiltComponents {
      * With no modules, views see only what ActivityC and its ancestors bind.
      */
     @Subcomponent
+    @dagger.hilt.android.scopes.ViewScoped
     public static abstract class ViewC implements ViewComponent, GeneratedComponent {
 
         @Subcomponent.Builder
@@ -200,6 +205,7 @@ public final class App_HiltComponents {
      * Installs ViewWithFragmentCBuilderModule, so views inside fragments get their own component.
      */
     @Subcomponent(modules = {ViewWithFragmentCBuilderModule.class})
+    @dagger.hilt.android.scopes.FragmentScoped
     public static abstract class FragmentC implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 
         @Subcomponent.Builder

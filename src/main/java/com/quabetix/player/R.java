@@ -16,6 +16,8 @@ public final class R {
         public static int ic_launcher_foreground_quabetix = 2131165193;
         public static int logo_quabetix = 2131165194;
         public static int placeholder_ec = 2131165284;
+        public static int mono_shuffle = 2131165285;
+        public static int mono_playlist_add = 2131165286;
 
         private drawable() {
         }

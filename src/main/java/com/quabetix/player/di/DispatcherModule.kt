@@ -5,6 +5,8 @@ import com.quabetix.player.core.common.dispatchers.IoDispatcher
 import com.quabetix.player.core.common.dispatchers.MainDispatcher
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -13,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
  * the choice stays in one place.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object DispatcherModule {
     @IoDispatcher
     @Provides

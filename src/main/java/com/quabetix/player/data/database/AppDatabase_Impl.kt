@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 
 import com.quabetix.player.data.database.dao.FavoritesDao
 import com.quabetix.player.data.database.dao.FavoritesDao_Impl
@@ -44,46 +44,46 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(6,
         "6d8b721239115432d25b8140af67865e", "a8db9e3e4f1f53fe97a59b3b7959f22c") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `songs` (`id` TEXT NOT NULL, `mediaStoreId` INTEGER NOT NULL, `uri` TEXT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT, `album` TEXT, `albumArtist` TEXT, `genre` TEXT, `year` INTEGER, `trackNumber` INTEGER, `discNumber` INTEGER, `durationMs` INTEGER, `dateAddedEpochMs` INTEGER, `dateModifiedEpochMs` INTEGER, `mimeType` TEXT, `sizeBytes` INTEGER, `path` TEXT, `playCount` INTEGER NOT NULL, `lastPlayedAtEpochMs` INTEGER, `isFavorite` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `coverUri` TEXT, `sourceFolderUri` TEXT, `searchKey` TEXT NOT NULL, `isAvailable` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `songs` (`id` TEXT NOT NULL, `mediaStoreId` INTEGER NOT NULL, `uri` TEXT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT, `album` TEXT, `albumArtist` TEXT, `genre` TEXT, `year` INTEGER, `trackNumber` INTEGER, `discNumber` INTEGER, `durationMs` INTEGER, `dateAddedEpochMs` INTEGER, `dateModifiedEpochMs` INTEGER, `mimeType` TEXT, `sizeBytes` INTEGER, `path` TEXT, `playCount` INTEGER NOT NULL, `lastPlayedAtEpochMs` INTEGER, `isFavorite` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `coverUri` TEXT, `sourceFolderUri` TEXT, `searchKey` TEXT NOT NULL, `isAvailable` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Unique, so two rows with the same mediaStoreId are rejected even when their ids differ.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_songs_mediaStoreId` ON `songs` (`mediaStoreId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_uri` ON `songs` (`uri`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_title` ON `songs` (`title`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_artist` ON `songs` (`artist`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_album` ON `songs` (`album`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_albumArtist` ON `songs` (`albumArtist`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_genre` ON `songs` (`genre`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_dateAddedEpochMs` ON `songs` (`dateAddedEpochMs`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_songs_sourceFolderUri` ON `songs` (`sourceFolderUri`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `albums` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT, `year` INTEGER, `coverUri` TEXT, `songCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_albums_title` ON `albums` (`title`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_albums_artist` ON `albums` (`artist`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `artists` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `songCount` INTEGER NOT NULL, `albumCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_artists_name` ON `artists` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `genres` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `songCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_genres_name` ON `genres` (`name`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `playlists` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `createdAtEpochMs` INTEGER NOT NULL, `updatedAtEpochMs` INTEGER NOT NULL, `isSystemPlaylist` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_playlists_name` ON `playlists` (`name`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_songs_mediaStoreId` ON `songs` (`mediaStoreId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_uri` ON `songs` (`uri`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_title` ON `songs` (`title`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_artist` ON `songs` (`artist`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_album` ON `songs` (`album`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_albumArtist` ON `songs` (`albumArtist`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_genre` ON `songs` (`genre`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_dateAddedEpochMs` ON `songs` (`dateAddedEpochMs`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_songs_sourceFolderUri` ON `songs` (`sourceFolderUri`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `albums` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT, `year` INTEGER, `coverUri` TEXT, `songCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_albums_title` ON `albums` (`title`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_albums_artist` ON `albums` (`artist`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `artists` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `songCount` INTEGER NOT NULL, `albumCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_artists_name` ON `artists` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `genres` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `songCount` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_genres_name` ON `genres` (`name`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `playlists` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `createdAtEpochMs` INTEGER NOT NULL, `updatedAtEpochMs` INTEGER NOT NULL, `isSystemPlaylist` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_playlists_name` ON `playlists` (`name`)")
         // The composite key lets a song appear at most once per playlist. Position is not part of
         // the key, so two entries may share a position. Only playlistId references another table;
         // songId has no foreign key to songs.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `playlist_songs` (`playlistId` TEXT NOT NULL, `songId` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`playlistId`, `songId`), FOREIGN KEY(`playlistId`) REFERENCES `playlists`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `playlist_songs` (`playlistId` TEXT NOT NULL, `songId` TEXT NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`playlistId`, `songId`), FOREIGN KEY(`playlistId`) REFERENCES `playlists`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Created after the entity tables. dropAllTables never removes it, so the stored hash
         // survives a drop-and-recreate until the insert below replaces it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Because id is the primary key, INSERT OR REPLACE overwrites the single row with id 42.
         // The table therefore never holds more than one hash.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d8b721239115432d25b8140af67865e')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d8b721239115432d25b8140af67865e')")
       }
 
       // Only the entity tables are dropped. SQLite removes their indices along with each table.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `songs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `albums`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `artists`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `genres`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `playlists`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `playlist_songs`")
+        connection.execSQL("DROP TABLE IF EXISTS `songs`")
+        connection.execSQL("DROP TABLE IF EXISTS `albums`")
+        connection.execSQL("DROP TABLE IF EXISTS `artists`")
+        connection.execSQL("DROP TABLE IF EXISTS `genres`")
+        connection.execSQL("DROP TABLE IF EXISTS `playlists`")
+        connection.execSQL("DROP TABLE IF EXISTS `playlist_songs`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -93,14 +93,14 @@ public class AppDatabase_Impl : AppDatabase() {
         // SQLite turns foreign key enforcement off by default, and the setting lasts only for one
         // connection, so it is set on every open. Without it, deleting a playlist would leave its
         // playlist_songs rows behind instead of cascading.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step so that full-text sync triggers cannot fire while tables
         // are being altered.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -4,5 +4,5 @@ interface ArtworkColorRepository {
     /**
      * Nullable result: callers must handle a reference for which no colour is returned.
      */
-    suspend fun dominantColorFor(artworkReference: String): Int?
+    suspend fun dominantColorFor(artworkReference: String?): Int?
 }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -40,6 +41,7 @@ import com.quabetix.player.core.ui.components.LoadingState
 import com.quabetix.player.core.ui.components.MiniPlayerBar
 import com.quabetix.player.core.ui.components.QueueFeedbackOverlay
 import com.quabetix.player.core.ui.components.SongActionsSheet
+import com.quabetix.player.core.ui.components.SongListItem
 import com.quabetix.player.core.ui.components.songActions
 import com.quabetix.player.core.ui.theme.AppColors
 import com.quabetix.player.core.ui.theme.AppSpacing
@@ -160,16 +162,23 @@ private fun AlbumDetailContent(
             }
             // Keying by id keeps each row's state attached to its song when the list changes
             // order; ids must be unique, because LazyColumn rejects duplicate keys.
-            items(state.songs, key = { it.id }) { song ->
-                AlbumSongItem(
+            items(state.songs, key = { it.id.value }) { song ->
+                SongListItem(
                     song = song,
-                    currentSong = state.playbackState.currentSong,
+                    isCurrentSong = state.playbackState.currentSong?.id == song.id,
                     onClick = { onSongClick(song) },
                     onLongPress = { onLongPress(song) },
                     onAddToQueue = { onAddToQueue(song) },
                     onToggleFavorite = { onToggleFavorite(song) },
                     colors = colors,
                     spacing = spacing
+                )
+                // A divider follows every row, including the last. It is inset by spacing.l on both sides
+                // and drawn at half opacity.
+                HorizontalDivider(
+                    modifier = Modifier.padding(horizontal = spacing.l),
+                    thickness = 0.5.dp,
+                    color = colors.outline.copy(alpha = 0.5f)
                 )
             }
         }

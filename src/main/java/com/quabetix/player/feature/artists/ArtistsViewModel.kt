@@ -3,6 +3,7 @@ package com.quabetix.player.feature.artists
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quabetix.player.domain.repository.LibraryRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ArtistsViewModel @Inject constructor(
     private val libraryRepository: LibraryRepository
 ) : ViewModel() {

@@ -7,6 +7,7 @@ import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.repository.FavoritesRepository
 import com.quabetix.player.domain.repository.LibraryRepository
 import com.quabetix.player.domain.repository.PlaybackRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FavoritesViewModel @Inject constructor(
     private val libraryRepository: LibraryRepository,
     private val playbackRepository: PlaybackRepository,

@@ -77,7 +77,7 @@ fun rememberFolderPickerLauncher(onPicked: (treeUri: String) -> Unit): () -> Uni
  */
 @Composable
 fun MusicFoldersSheet(
-    folders: Collection<String>,
+    selectedFolders: Collection<String>,
     onAddFolder: () -> Unit,
     onRemoveFolder: (treeUri: String) -> Unit,
     onDismiss: () -> Unit,
@@ -86,12 +86,12 @@ fun MusicFoldersSheet(
     val spacing = ReproductorThemeTokens.spacing
     // Opens straight to full height with no half-expanded step.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    // Re-sorts only when the folders key changes by equality. Pass a new collection after adding
-    // or removing a folder.
-    val sorted = remember(folders) {
+    // Re-sorts only when the selectedFolders key changes by equality. Pass a new collection after
+    // adding or removing a folder.
+    val sorted = remember(selectedFolders) {
         // Case-insensitive order by display name. sortedWith is stable, so folders with equal
-        // names keep the iteration order of folders.
-        folders.sortedWith(compareBy { folderDisplayName(it).lowercase() })
+        // names keep the iteration order of selectedFolders.
+        selectedFolders.sortedWith(compareBy { folderDisplayName(it).lowercase() })
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = colors.background) {

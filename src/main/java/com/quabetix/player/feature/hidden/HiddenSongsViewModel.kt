@@ -6,6 +6,7 @@ import com.quabetix.player.domain.model.QueueItem
 import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.repository.LibraryRepository
 import com.quabetix.player.domain.repository.PlaybackRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HiddenSongsViewModel @Inject constructor(
     private val libraryRepository: LibraryRepository,
     private val playbackRepository: PlaybackRepository

@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * directly to the Android Equalizer effect.
  */
 @AndroidEntryPoint
-class PlaybackService : MediaSessionService() {
+class PlaybackService : Hilt_PlaybackService() {
 
     private var mediaSession: MediaSession? = null
     private var exoPlayer: Player? = null
@@ -193,7 +193,7 @@ class PlaybackService : MediaSessionService() {
             val sessionCommands = MediaSession.ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
                 .add(SessionCommand(CMD_SET_EQ_BANDS, Bundle.EMPTY))
                 .build()
-            return MediaSession.ConnectionResult.AcceptedResultBuilder(session, controller)
+            return MediaSession.ConnectionResult.AcceptedResultBuilder(session)
                 .setAvailableSessionCommands(sessionCommands)
                 .build()
         }

@@ -1,22 +1,32 @@
 package com.quabetix.player.feature.player
 
+import android.content.Context
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.SizeTransform
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Box
@@ -29,10 +39,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
@@ -53,6 +65,8 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -64,36 +78,53 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quabetix.player.core.common.format.formatDuration
 import com.quabetix.player.core.ui.components.QuabetixArtwork
+import com.quabetix.player.core.ui.theme.AppColors
+import com.quabetix.player.core.ui.theme.AppSpacing
 import com.quabetix.player.core.ui.theme.AppType
 import com.quabetix.player.core.ui.theme.ReproductorThemeTokens
+import com.quabetix.player.data.repository.EqualizerPreferences
 import com.quabetix.player.domain.model.RepeatMode
+import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.model.SongId
+import kotlin.math.abs
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -285,8 +316,8 @@ fun PlayerScreen(
             contentAlignment = Alignment.Center,
         ) {
             com.quabetix.player.core.ui.components.VinylAura(
-                playing = playbackState.isPlaying,
-                color = auraColor,
+                isPlaying = playbackState.isPlaying,
+                auraColor = auraColor,
                 modifier = Modifier.fillMaxSize(),
             ) {
                 BoxWithConstraints(
@@ -333,7 +364,7 @@ fun PlayerScreen(
                                                 // song changes. Setting it afterwards would slide
                                                 // the new artwork the wrong way.
                                                 isNext = false
-                                                viewModel.skipToPrevious()
+                                                viewModel.skipPrevious()
                                                 // The skip is issued first, then the old artwork
                                                 // flies a full width out of the clipped circle. The
                                                 // offset only snaps back to zero once that 250 ms
@@ -343,7 +374,7 @@ fun PlayerScreen(
                                                 draggedSongId = null
                                             } else if (swipeOffsetX.value < -threshold) {
                                                 isNext = true
-                                                viewModel.skipToNext()
+                                                viewModel.skipNext()
                                                 swipeOffsetX.animateTo(-widthPx, tween(250))
                                                 swipeOffsetX.snapTo(0f)
                                                 draggedSongId = null
@@ -413,7 +444,7 @@ fun PlayerScreen(
                                             alpha = 1f
                                         }
                                     },
-                                imageUrl = song?.coverReference
+                                coverReference = song?.coverReference
                             )
                         }
                     }
@@ -580,7 +611,7 @@ fun PlayerScreen(
                 onClick = {
                     isNext = false
                     draggedSongId = null
-                    viewModel.skipToPrevious()
+                    viewModel.skipPrevious()
                 },
                 colors = colors,
                 sizeDp = 56,
@@ -645,7 +676,7 @@ fun PlayerScreen(
                 onClick = {
                     isNext = true
                     draggedSongId = null
-                    viewModel.skipToNext()
+                    viewModel.skipNext()
                 },
                 colors = colors,
                 sizeDp = 56,
@@ -679,48 +710,12 @@ fun PlayerScreen(
             containerColor = colors.surfaceRaised,
             contentColor = colors.textPrimary,
         ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(spacing.l),
-                verticalArrangement = Arrangement.spacedBy(spacing.s),
-            ) {
-                Text(
-                    "Ecualizador de audio",
-                    color = colors.textPrimary,
-                    style = AppType.title
-                )
-                androidx.compose.material3.HorizontalDivider(color = colors.outline.copy(alpha = 0.2f))
-                ShazamEqualizer(modifier = Modifier.fillMaxWidth())
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(top = spacing.s),
-                    verticalArrangement = Arrangement.spacedBy(spacing.xs),
-                ) {
-                    Text("Presets rápidos", color = colors.textSecondary, style = AppType.label)
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.spacedBy(spacing.s),
-                    ) {
-                        // Values are passed to the view model unchanged: 0, 300 and 600.
-                        TextButton(onClick = { viewModel.applyEqualizerBassBoost(0) }) { Text("Off") }
-                        TextButton(onClick = { viewModel.applyEqualizerBassBoost(300) }) { Text("Bajo +") }
-                        TextButton(onClick = { viewModel.applyEqualizerBassBoost(600) }) { Text("Bajo ++") }
-                    }
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.spacedBy(spacing.s),
-                    ) {
-                        // Preset indices are passed to the view model unchanged.
-                        TextButton(onClick = { viewModel.applyEqualizerPreset(0) }) { Text("Flat") }
-                        TextButton(onClick = { viewModel.applyEqualizerPreset(3) }) { Text("Rock") }
-                        TextButton(onClick = { viewModel.applyEqualizerPreset(4) }) { Text("Pop") }
-                        TextButton(onClick = { viewModel.applyEqualizerPreset(5) }) { Text("Clásica") }
-                    }
-                }
-                androidx.compose.foundation.layout.Spacer(Modifier.height(spacing.l))
-            }
+            EqualizerContent(
+                colors = colors,
+                spacing = spacing,
+                onApplyBands = viewModel::applyEqualizerBands,
+                onClose = { showEqualizerSheet = false },
+            )
         }
     }
 
@@ -924,5 +919,539 @@ fun AudioEqualizerVisualizer(
                 Box(Modifier.width(2.5.dp).height((maxHeightDp * 0.3f).dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(1.dp)).background(color.copy(alpha = 0.6f)))
             }
         }
+    }
+}
+
+// Brings the artwork back to the centre when a swipe did not lead to a track change.
+internal suspend fun recenterAfterSkippedSwipe(
+    swipeOffsetX: Animatable<Float, AnimationVector1D>,
+    draggedSongId: MutableState<String?>,
+) {
+    delay(350L)
+    if (draggedSongId.value == null) return
+    swipeOffsetX.animateTo(0f, spring(dampingRatio = 0.75f))
+    draggedSongId.value = null
+}
+
+// Ignores repeated back presses while the screen is already being dismissed.
+internal fun handleBackClick(onBackClick: () -> Unit, isDismissing: MutableState<Boolean>) {
+    if (!isDismissing.value) {
+        isDismissing.value = true
+        onBackClick()
+    }
+}
+
+@Composable
+internal fun SleepTimerText(colors: AppColors, sleepTimer: State<SleepTimerState>) {
+    Text(
+        text = sleepTimerLabel(sleepTimer.value),
+        color = colors.textPrimary,
+        style = AppType.body,
+    )
+}
+
+// After a manual swipe the old artwork only fades out, since it has already been dragged away.
+internal fun AnimatedContentTransitionScope<*>.playerScreenContentTransition(
+    swipeOffsetX: Animatable<Float, AnimationVector1D>,
+    draggedSongId: MutableState<String?>,
+    isNext: MutableState<Boolean>,
+): ContentTransform {
+    val isManualSkip = draggedSongId.value != null && abs(swipeOffsetX.value) > 100f
+
+    return if (isNext.value) {
+        (slideInHorizontally(initialOffsetX = { width -> width }) + fadeIn(tween(400))) togetherWith
+            if (isManualSkip) {
+                fadeOut(tween(300))
+            } else {
+                (slideOutHorizontally(targetOffsetX = { width -> -width }) + fadeOut(tween(300)))
+            }
+    } else {
+        (slideInHorizontally(initialOffsetX = { width -> -width }) + fadeIn(tween(400))) togetherWith
+            if (isManualSkip) {
+                fadeOut(tween(300))
+            } else {
+                (slideOutHorizontally(targetOffsetX = { width -> width }) + fadeOut(tween(300)))
+            }
+    }
+}
+
+// Only the artwork of the song being dragged follows the finger.
+internal fun GraphicsLayerScope.applySwipeTranslation(
+    song: Song?,
+    swipeOffsetX: Animatable<Float, AnimationVector1D>,
+    draggedSongId: MutableState<String?>,
+) {
+    if (song?.id?.value == draggedSongId.value) {
+        translationX = swipeOffsetX.value
+    }
+}
+
+internal fun finishSeek(
+    viewModel: PlayerViewModel,
+    isDragging: MutableState<Boolean>,
+    sliderValue: MutableFloatState,
+) {
+    isDragging.value = false
+    viewModel.seekTo(sliderValue.floatValue.toLong())
+}
+
+internal fun skipToPrevious(
+    viewModel: PlayerViewModel,
+    isNext: MutableState<Boolean>,
+    draggedSongId: MutableState<String?>,
+) {
+    isNext.value = false
+    draggedSongId.value = null
+    viewModel.skipPrevious()
+}
+
+internal fun skipToNext(
+    viewModel: PlayerViewModel,
+    isNext: MutableState<Boolean>,
+    draggedSongId: MutableState<String?>,
+) {
+    isNext.value = true
+    draggedSongId.value = null
+    viewModel.skipNext()
+}
+
+@Composable
+internal fun EqualizerSheetContent(
+    colors: AppColors,
+    spacing: AppSpacing,
+    viewModel: PlayerViewModel,
+    showEqualizerSheet: MutableState<Boolean>,
+) {
+    val onApplyBands = remember(viewModel) {
+        { bands: List<Float>, preset: String -> viewModel.applyEqualizerBands(bands, preset) }
+    }
+    val onClose = remember {
+        { showEqualizerSheet.value = false }
+    }
+    EqualizerContent(
+        colors = colors,
+        spacing = spacing,
+        onApplyBands = onApplyBands,
+        onClose = onClose,
+    )
+}
+
+@Composable
+private fun EqualizerContent(
+    colors: AppColors,
+    spacing: AppSpacing,
+    onApplyBands: (List<Float>, String) -> Unit,
+    onClose: () -> Unit
+) {
+    val context = LocalContext.current
+    // remember reads preferences only once, when the sheet enters composition, not on every
+    // recomposition.
+    val savedPreset = remember { EqualizerPreferences.getSavedPreset(context) }
+    val savedBands = remember { EqualizerPreferences.getSavedBandValues(context) }
+    // Starts from the saved preset name; a saved name that matches no entry in presets leaves
+    // every preset chip unselected.
+    val selectedPreset = remember { mutableStateOf(savedPreset) }
+    val presets = listOf("Normal", "Bass Boost", "Rock", "Pop")
+    val bandLabels = listOf("60 Hz", "230 Hz", "910 Hz", "3.6 kHz", "14 kHz")
+    // Band values in dB
+    val bandDbValues = remember {
+        // Pads or trims the saved gains to exactly five bands, filling gaps with 0f; a saved list
+        // of 3 values [4, 2, 1] becomes [4, 2, 1, 0, 0], and entries past the fifth are dropped.
+        mutableStateListOf(*Array(5) { i -> if (i < savedBands.size) savedBands[i] else 0f })
+    }
+
+    // Save preset when screen is closed
+    DisposableEffect(Unit) {
+        // Runs whenever the sheet leaves composition, so the state is saved even when it closes
+        // without pressing LISTO.
+        onDispose {
+            // Copies the five values out of the state list so the saved list no longer follows
+            // later edits.
+            EqualizerPreferences.saveEqualizerSettings(context, selectedPreset.value, List(5) { i -> bandDbValues[i] })
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = spacing.l, vertical = spacing.m)
+            .navigationBarsPadding(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Header
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                "ECUALIZADOR",
+                style = AppType.title.copy(fontSize = 18.sp, fontWeight = FontWeight.Bold),
+                color = colors.textPrimary,
+                letterSpacing = 2.sp
+            )
+            // Saves before closing, so leaving through LISTO writes the same snapshot a second
+            // time from onDispose.
+            TextButton(onClick = {
+                val currentGains = List(5) { i -> bandDbValues[i] }
+                EqualizerPreferences.saveEqualizerSettings(context, selectedPreset.value, currentGains)
+                onClose()
+            }) {
+                Text("LISTO", style = AppType.label, color = colors.accent)
+            }
+        }
+
+        Spacer(Modifier.height(spacing.m))
+
+        // Presets
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .horizontalScroll(rememberScrollState()),
+            horizontalArrangement = Arrangement.spacedBy(spacing.s),
+            verticalAlignment = Alignment.Top
+        ) {
+            presets.forEach { preset ->
+                val isSelected = preset == selectedPreset.value
+                FilterChip(
+                    selected = isSelected,
+                    onClick = {
+                        selectedPreset.value = preset
+                        if (preset != "Personalizado") {
+                            // Each list holds gains in dB in the same order as bandLabels;
+                            // "Normal" falls through to the flat else branch.
+                            val targetDb = when(preset) {
+                                "Bass Boost" -> listOf(12f, 8f, 4f, 0f, 0f)
+                                "Rock" -> listOf(6f, 4f, -2f, 6f, 8f)
+                                "Pop" -> listOf(-2f, 2f, 4f, 2f, -2f)
+                                else -> listOf(0f, 0f, 0f, 0f, 0f)
+                            }
+                            // Assumes every preset list has exactly five entries.
+                            for (i in 0..4) bandDbValues[i] = targetDb[i]
+                        }
+                        onApplyBands(List(5) { i -> bandDbValues[i] }, preset)
+                    },
+                    label = { Text(preset) },
+                    shape = RoundedCornerShape(50),
+                    colors = FilterChipDefaults.filterChipColors(
+                        containerColor = colors.surface,
+                        labelColor = colors.textSecondary,
+                        selectedContainerColor = colors.accent,
+                        selectedLabelColor = Color.White
+                    )
+                )
+            }
+            // This chip appears only after a fader edit or when "Personalizado" was the saved
+            // preset; clicking it does nothing.
+            if (selectedPreset.value == "Personalizado") {
+                FilterChip(
+                    selected = true,
+                    onClick = {},
+                    label = { Text("⭐ Personalizado") },
+                    shape = RoundedCornerShape(50),
+                    colors = FilterChipDefaults.filterChipColors(
+                        selectedContainerColor = colors.accentSecondary,
+                        selectedLabelColor = Color.White
+                    )
+                )
+            }
+        }
+
+        Spacer(Modifier.height(spacing.l))
+
+        // Faders Row
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(190.dp),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            for (i in 0..4) {
+                val label = bandLabels[i]
+                val dbValue = bandDbValues[i]
+                Column(
+                    modifier = Modifier.fillMaxHeight(),
+                    verticalArrangement = Arrangement.SpaceBetween,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    // toInt truncates toward zero, so 3.7 shows "+3 dB" and -0.5 shows "+0 dB";
+                    // %+d always prints a sign, including "+0".
+                    Text(
+                        String.format("%+d dB", dbValue.toInt()),
+                        style = AppType.timer.copy(fontSize = 10.sp, fontWeight = FontWeight.Bold),
+                        color = if (dbValue != 0f) colors.accent else colors.textSecondary
+                    )
+                    // Any fader move turns the selection into "Personalizado" and sends all five
+                    // current gains, not only the band that moved.
+                    VerticalFader(dbValue, { newDb ->
+                        bandDbValues[i] = newDb
+                        selectedPreset.value = "Personalizado"
+                        onApplyBands(List(5) { j -> bandDbValues[j] }, "Personalizado")
+                    }, colors)
+                    Text(label, style = AppType.label.copy(fontSize = 10.sp), color = colors.textSecondary)
+                }
+            }
+        }
+    }
+}
+
+// Equalizer helpers that read and write the selected preset, apply a preset to the band
+// values, save the settings, render the preset labels and handle band changes.
+
+private fun readSelectedPreset(selectedPreset: MutableState<String>): String = selectedPreset.value
+
+private fun writeSelectedPreset(selectedPreset: MutableState<String>, preset: String) {
+    selectedPreset.value = preset
+}
+
+private fun applyPreset(
+    preset: String,
+    onApplyBands: (List<Float>, String) -> Unit,
+    selectedPreset: MutableState<String>,
+    bandDbValues: SnapshotStateList<Float>
+) {
+    writeSelectedPreset(selectedPreset, preset)
+    // An unknown name, "Personalizado" included, gives all-zero bands while the selection keeps
+    // that name.
+    val newValues = when (preset) {
+        "Rock" -> listOf(5f, 2f, -1f, 3f, 5f)
+        "Pop" -> listOf(-1f, 2f, 4f, 2f, -1f)
+        "Bass Boost" -> listOf(6f, 4f, 0f, 0f, 0f)
+        else -> List(5) { 0f } // Flat for any other preset
+    }
+    // bandDbValues must hold at least five entries or this throws; entries past the fifth keep
+    // their old values.
+    newValues.forEachIndexed { i, v -> bandDbValues[i] = v }
+    onApplyBands(newValues, preset)
+}
+
+private fun saveEqualizerSettingsAndClose(
+    context: android.content.Context,
+    bandDbValues: SnapshotStateList<Float>,
+    onClose: () -> Unit,
+    selectedPreset: MutableState<String>
+) {
+    // The preset name and bands are saved before onClose runs.
+    EqualizerPreferences.saveEqualizerSettings(context, readSelectedPreset(selectedPreset), bandDbValues)
+    onClose()
+}
+
+@Composable
+private fun EqualizerPresetLabel(preset: String, isSelected: Boolean) {
+    Text(
+        text = preset,
+        style = AppType.label.copy(
+            fontSize = 11.sp,
+            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
+        )
+    )
+}
+
+private fun setCustomBand(
+    bandDbValues: SnapshotStateList<Float>,
+    index: Int,
+    dB: Float,
+    onApplyBands: (List<Float>, String) -> Unit,
+    selectedPreset: MutableState<String>
+) {
+    // index must lie inside bandDbValues. Any manual band change marks the selection
+    // "Personalizado" until a named preset is applied again.
+    bandDbValues[index] = dB
+    writeSelectedPreset(selectedPreset, "Personalizado")
+    // Report the updated band values as a custom preset
+    onApplyBands(bandDbValues.toList(), "Personalizado")
+}
+
+/**
+ * Vertical dB fader (-15..15 dB): draws a track, a filled level bar and a
+ * thumb; the value is set by dragging or tapping along the fader.
+ */
+@Composable
+private fun VerticalFader(
+    value: Float,
+    onValueChange: (Float) -> Unit,
+    colors: AppColors,
+    modifier: Modifier = Modifier
+) {
+    // The pointerInput blocks are keyed on Unit and never restart, so they read the newest
+    // callback through this state rather than the one captured at the first composition.
+    val currentOnValueChange by rememberUpdatedState(onValueChange)
+    val faderHeight = 130.dp
+    val faderWidth = 36.dp
+    val density = LocalDensity.current
+
+    Box(
+        modifier = modifier
+            .width(faderWidth)
+            .height(faderHeight)
+            .clipToBounds()
+            .pointerInput(Unit) {
+                val h = with(density) { faderHeight.toPx() }
+                detectVerticalDragGestures { change, _ ->
+                    change.consume()
+                    // Pointer y grows downward, so the top edge maps to 1 and the bottom to 0. For
+                    // example, y = h/4 gives f = 0.75 and 7.5 dB.
+                    val f = (1f - change.position.y / h).coerceIn(0f, 1f)
+                    // Maps 0..1 linearly onto -15..15 dB.
+                    val db = f * 30f - 15f
+                    currentOnValueChange(db.coerceIn(-15f, 15f))
+                }
+            }
+            .pointerInput(Unit) {
+                val h = with(density) { faderHeight.toPx() }
+                // A tap jumps straight to the tapped level, using the same mapping as dragging.
+                detectTapGestures { offset ->
+                    val f = (1f - offset.y / h).coerceIn(0f, 1f)
+                    val db = f * 30f - 15f
+                    currentOnValueChange(db.coerceIn(-15f, 15f))
+                }
+            },
+        contentAlignment = Alignment.BottomCenter
+    ) {
+        Box(
+            modifier = Modifier
+                .width(4.dp)
+                .fillMaxHeight()
+                .clip(RoundedCornerShape(2.dp))
+                .background(colors.outline.copy(alpha = 0.3f))
+                .align(Alignment.Center)
+        )
+        // This is the inverse of the gesture mapping. For example, 0 dB gives 0.5, and
+        // out-of-range values are pinned to the ends.
+        val fraction = ((value + 15f) / 30f).coerceIn(0f, 1f)
+        Box(
+            modifier = Modifier
+                .width(4.dp)
+                .fillMaxHeight(fraction)
+                .clip(RoundedCornerShape(2.dp))
+                .background(colors.accent)
+                .align(Alignment.BottomCenter)
+        )
+        // Thumb's top offset in px: 0 at full level, track height minus thumb size at minimum
+        val thumbOffsetY = remember(fraction) {
+            // At density 1 with fraction 0.5: 130 - 20 - 110 * 0.5 = 55 px.
+            val h = with(density) { faderHeight.toPx() }
+            val thumbH = with(density) { 20.dp.toPx() }
+            (h - thumbH - (h - thumbH) * fraction).toInt()
+        }
+        // Drawn last so it sits above the fill. It is aligned to the top because the offset counts
+        // down from the top.
+        Box(
+            modifier = Modifier
+                .align(Alignment.TopCenter)
+                .offset { IntOffset(0, thumbOffsetY) }
+                .size(20.dp)
+                .shadow(4.dp, CircleShape)
+                .clip(CircleShape)
+                .background(colors.textPrimary)
+                .border(BorderStroke(2.dp, colors.accent), CircleShape)
+        )
+    }
+}
+
+/**
+ * Diálogo con los metadatos de la pista; la duración solo se muestra si se conoce.
+ */
+@Composable
+private fun TrackDetailsDialog(
+    song: Song,
+    onDismiss: () -> Unit,
+    colors: AppColors,
+    spacing: AppSpacing
+) {
+    // Both the button and tapping outside call onDismiss.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        containerColor = colors.surfaceRaised,
+        title = { Text("Detalles de la pista", color = colors.textPrimary, style = AppType.title) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(spacing.s)) {
+                DetailRow(label = "Título", value = song.title, colors = colors)
+                // Artist and album fall back to fixed text, so their rows always appear even when
+                // the values are null.
+                DetailRow(label = "Artista", value = song.artist ?: "Desconocido", colors = colors)
+                DetailRow(label = "Álbum", value = song.album ?: "Sin álbum", colors = colors)
+                // Unknown duration drops the row entirely instead of showing a placeholder, so the
+                // dialog can show four or five rows.
+                song.durationMs?.let {
+                    DetailRow(label = "Duración", value = formatDuration(it), colors = colors)
+                }
+                DetailRow(label = "Origen", value = song.sourceUri, colors = colors)
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = onDismiss) {
+                Text(
+                    text = "ACEPTAR",
+                    style = AppType.label,
+                    color = colors.accent
+                )
+            }
+        }
+    )
+}
+
+@Composable
+private fun DetailRow(label: String, value: String, colors: AppColors) {
+    Column {
+        // Labels are uppercased here, so callers pass them in normal case.
+        Text(
+            text = label.uppercase(),
+            style = AppType.label.copy(fontSize = 9.sp, fontWeight = FontWeight.Bold),
+            color = colors.accentSecondary
+        )
+        // Values are cut to two lines with an ellipsis, so a long source URI is shown only in
+        // part.
+        Text(
+            text = value,
+            style = AppType.body.copy(fontSize = 12.sp),
+            color = colors.textPrimary,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis
+        )
+    }
+}
+
+private fun sleepTimerLabel(state: SleepTimerState): String {
+    return when (state) {
+        SleepTimerState.Off -> "Temporizador"
+        is SleepTimerState.Running -> {
+            // Division truncates, so 61,999 ms shows "1:01". A negative remainder is clamped and
+            // shows "0:00".
+            val secondsTotal = (state.remainingMs / 1000L).coerceAtLeast(0L)
+            val minutes = secondsTotal / 60L
+            val seconds = secondsTotal % 60L
+            "Temporizador · %d:%02d".format(minutes, seconds)
+        }
+    }
+}
+
+/** Confirm button of the sleep timer dialog: shown only while a timer is running, and cancels it. */
+@Composable
+private fun sleepTimerCancelContent(
+    current: SleepTimerState,
+    onCancelTimer: () -> Unit,
+    colors: AppColors
+) {
+    // Any other timer state emits nothing, so the dialog has no cancel button unless a timer is
+    // running.
+    if (current is SleepTimerState.Running) {
+        TextButton(onClick = onCancelTimer) {
+            Text("Desactivar", color = colors.onError, style = AppType.label)
+        }
+    }
+}
+
+/** Dismiss button of the sleep timer dialog. */
+@Composable
+private fun sleepTimerCloseContent(
+    onDismiss: () -> Unit,
+    colors: AppColors
+) {
+    // Always emitted, so the dialog can be closed in every timer state.
+    TextButton(onClick = onDismiss) {
+        Text("Cerrar", color = colors.textSecondary, style = AppType.label)
     }
 }

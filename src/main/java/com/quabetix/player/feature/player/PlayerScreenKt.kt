@@ -34,7 +34,7 @@ private fun SleepTimerDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            if (current.isActive) {
+            if (current.active) {
                 // The cancel action appears only while a timer is running. Otherwise the confirm
                 // slot renders nothing and Close is the only button.
                 TextButton(onClick = onCancelTimer) {

@@ -8,6 +8,7 @@ import com.quabetix.player.domain.model.PlaybackState
 import com.quabetix.player.domain.model.RepeatMode
 import com.quabetix.player.domain.repository.ArtworkColorRepository
 import com.quabetix.player.domain.repository.PlaybackRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PlayerViewModel @Inject constructor(
     private val playbackRepository: PlaybackRepository,
     private val artworkColorRepository: ArtworkColorRepository,

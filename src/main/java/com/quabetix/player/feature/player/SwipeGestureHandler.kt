@@ -26,7 +26,7 @@ private class SwipeGestureHandler(
     override suspend fun PointerInputScope.invoke() {
         detectHorizontalDragGestures(
             onDragStart = { 
-                draggedSongId.value = playerState.value.currentSong?.id
+                draggedSongId.value = playerState.value.currentSong?.id?.value
             },
             onDragEnd = {
                 this@SwipeGestureHandler.scope.launch {

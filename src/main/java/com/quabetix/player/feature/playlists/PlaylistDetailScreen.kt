@@ -54,7 +54,7 @@ import com.quabetix.player.R
 import com.quabetix.player.core.common.format.formatSongCount
 import com.quabetix.player.core.common.format.formatTotalDuration
 import com.quabetix.player.core.ui.components.QuabetixArtwork
-import com.quabetix.player.core.ui.components.QuabetixSongListItem
+import com.quabetix.player.core.ui.components.SongListItem
 import com.quabetix.player.core.ui.components.ConfirmDeleteDialog
 import com.quabetix.player.core.ui.components.EditPlaylistDialog
 import com.quabetix.player.core.ui.components.MiniPlayerBar
@@ -130,7 +130,7 @@ fun PlaylistDetailScreen(
                         onBackClick = onBackClick,
                         onEditClick = { showEditDialog = true },
                         onDeleteClick = { showDeleteDialog = true },
-                        onAddSongsClick = { onAddSongsClick(uiState.playlist!!.id) },
+                        onAddSongsClick = { onAddSongsClick(uiState.playlist!!.id.value) },
                         onPlayAll = { viewModel.playAll(false) },
                         onShufflePlay = { viewModel.playAll(true) },
                         onSongClick = { song -> viewModel.onSongClick(song) },
@@ -315,16 +315,16 @@ private fun PlaylistDetailContent(
 
             itemsIndexed(
                 items = state.songs,
-                key = { _, song -> song.id }
+                key = { _, song -> song.id.value }
             ) { index, song ->
                 val songId = song.id
-                QuabetixSongListItem(
+                SongListItem(
                     song = song,
-                    isPlaying = state.playbackState.currentSong?.id == songId && state.playbackState.isPlaying,
+                    isCurrentSong = state.playbackState.currentSong?.id == songId,
                     onToggleFavorite = { onToggleFavorite(song) },
                     onAddToQueue = { onAddToQueue(song) },
                     onClick = { onSongClick(song) },
-                    onLongClick = { onLongPress(song, index) },
+                    onLongPress = { onLongPress(song, index) },
                     onRemove = { onRemoveSong(songId) },
                     colors = colors,
                     spacing = spacing
@@ -337,7 +337,7 @@ private fun PlaylistDetailContent(
             MiniPlayerBar(
                 state = state.playbackState,
                 onPlayPauseClick = onPlayPauseClick,
-                onExpandClick = onPlayerClick,
+                onPlayerClick = onPlayerClick,
                 onSeek = onSeek,
                 onSkipNext = onSkipNext,
                 onSkipPrevious = onSkipPrevious,

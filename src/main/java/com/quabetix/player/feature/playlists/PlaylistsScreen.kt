@@ -225,10 +225,10 @@ private fun PlaylistsList(
     ) {
         // Keying by id keeps each row's menu state with its own playlist when the list changes.
         // Ids must be unique, since duplicate keys make LazyColumn throw.
-        items(playlists, key = { it.id }) { playlist ->
+        items(playlists, key = { it.id.value }) { playlist ->
             PlaylistItem(
                 playlist = playlist,
-                onClick = { onPlaylistClick(playlist.id) },
+                onClick = { onPlaylistClick(playlist.id.value) },
                 onEdit = { onEditClick(playlist) },
                 onDelete = { onDeleteClick(playlist) },
                 colors = colors,
@@ -261,7 +261,7 @@ private fun PlaylistItem(
             modifier = Modifier
                 .size(56.dp)
                 .clip(ReproductorThemeTokens.shapes.small),
-            reference = playlist.coverReference,
+            coverReference = playlist.coverReference,
         )
         Spacer(modifier = Modifier.width(spacing.m))
         // The text column takes the remaining width, so long names are cut with an ellipsis
@@ -276,10 +276,10 @@ private fun PlaylistItem(
             )
             // Without a description, show the song count and total duration instead
             val subtitle = playlist.description?.takeIf { it.isNotBlank() } ?: buildString {
-                append(playlist.songCount.formatSongCount())
+                append(formatSongCount(playlist.songCount))
                 if (playlist.totalDurationMs > 0) {
                     append(" · ")
-                    append(playlist.totalDurationMs.formatTotalDuration())
+                    append(formatTotalDuration(playlist.totalDurationMs))
                 }
             }
             Text(

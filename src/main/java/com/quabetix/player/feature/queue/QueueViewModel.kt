@@ -47,7 +47,7 @@ class QueueViewModel @Inject constructor(
         if (index !in state.queue.indices) return
         // Resubmits the whole visible queue and starts playback at the clicked position.
         val queueAdapter = state.queue.map { song ->
-            QueueItem(id = song.id, song = song)
+            QueueItem(id = song.id.value, song = song)
         }
         playbackRepository.setQueue(queueAdapter, startIndex = index)
     }

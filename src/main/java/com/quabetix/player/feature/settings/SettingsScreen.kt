@@ -143,8 +143,8 @@ fun SettingsScreen(
     if (showFolderSheet) {
         MusicFoldersSheet(
             selectedFolders = selectedFolders,
-            onAddFolderClick = openFolderPicker,
-            onRemoveFolderClick = viewModel::removeFolder,
+            onAddFolder = openFolderPicker,
+            onRemoveFolder = viewModel::removeFolder,
             onDismiss = { showFolderSheet = false }
         )
     }
@@ -258,7 +258,7 @@ private fun ThemeSelectionCard(
             )
             Spacer(Modifier.height(spacing.xs))
             Text(
-                text = "Actualmente la app usa solo el modo oscuro.",
+                text = "Claro, oscuro o el mismo modo que el sistema.",
                 style = AppType.label.copy(fontSize = 12.sp, letterSpacing = 0.5.sp),
                 color = colors.textSecondary
             )

@@ -1,7 +1,5 @@
 package com.quabetix.player.feature.songs
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,17 +13,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Favorite
-import androidx.compose.material.icons.rounded.FavoriteBorder
 import androidx.compose.material.icons.rounded.FolderOpen
 import androidx.compose.material.icons.rounded.Menu
-import androidx.compose.material.icons.rounded.MoreVert
-import androidx.compose.material.icons.rounded.PlaylistAdd
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -49,6 +43,7 @@ import com.quabetix.player.core.ui.components.LoadingState
 import com.quabetix.player.core.ui.components.MiniPlayerBar
 import com.quabetix.player.core.ui.components.QueueFeedbackOverlay
 import com.quabetix.player.core.ui.components.SongActionsSheet
+import com.quabetix.player.core.ui.components.SongListItem
 import com.quabetix.player.core.ui.components.songActions
 import com.quabetix.player.core.ui.theme.AppColors
 import com.quabetix.player.core.ui.theme.AppSpacing
@@ -146,10 +141,10 @@ fun SongsScreen(
             song = song,
             actions = songActions(
                 song = song,
-                onOpenSong = { viewModel.onSongClick(song) },
-                onAddToPlaylist = { viewModel.addToQueue(song); showQueueFeedback = true },
+                onPlay = { viewModel.onSongClick(song) },
+                onAddToQueue = { viewModel.addToQueue(song); showQueueFeedback = true },
                 onToggleFavorite = { viewModel.toggleFavorite(song) },
-                onHideSong = { viewModel.hideSong(song) },
+                onHide = { viewModel.hideSong(song) },
             ),
             onDismiss = { actionSong = null },
         )
@@ -269,70 +264,26 @@ private fun SongsContent(
         ) {
             // Keys must be unique. LazyColumn throws on a duplicate key. Id keys keep each row's
             // state tied to its song when the list reorders.
-            items(state.songs, key = { it.id }) { song ->
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .combinedClickable(
-                            onClick = { onSongClick(song) },
-                            onLongClick = { onLongPress(song) },
-                        )
-                        .padding(horizontal = spacing.l, vertical = spacing.s),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    Surface(
-                        modifier = Modifier.size(56.dp),
-                        shape = RoundedCornerShape(spacing.mediumRadius),
-                        color = colors.surfaceContainerLow,
-                        border = BorderStroke(1.dp, if (song.id == state.playbackState.currentSong?.id) colors.selected else colors.border),
-                    ) {
-                        // Asks for 128 px for a 56 dp box. At density 2.0 the box is 112 px, but
-                        // at density 3.0 it is 168 px, so the image is scaled up there.
-                        ArtworkHeroImage(
-                            artwork = AlbumArtwork.Embedded(song.albumId),
-                            modifier = Modifier.fillMaxSize(),
-                            contentDescription = "Carátula: ${song.title}",
-                            targetSizePx = 128,
-                        )
-                    }
-                    Spacer(Modifier.width(spacing.m))
-                    Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text(
-                            text = song.title,
-                            color = colors.textPrimary,
-                            style = AppType.songTitle,
-                            maxLines = 1,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
-                        )
-                        Text(
-                            text = "${song.artist} · ${song.album.ifBlank { "Álbum desconocido" }}",
-                            color = colors.textSecondary,
-                            style = AppType.body.copy(fontSize = 13.sp),
-                            maxLines = 1,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
-                        )
-                        Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                            SmallMetadataPill(formatDuration(song.durationMs), colors)
-                            // Caps the folder label at 92 dp so a long name ellipsizes instead of
-                            // pushing the duration pill or the buttons.
-                            SmallMetadataPill(song.parentFolderLabel, colors, modifier = Modifier.widthIn(max = 92.dp))
-                        }
-                    }
-                    IconButton(onClick = { onAddToQueue(song) }) {
-                        Icon(Icons.Rounded.PlaylistAdd, "Añadir a la cola", tint = colors.textSecondary)
-                    }
-                    IconButton(onClick = { onToggleFavorite(song) }) {
-                        Icon(
-                            imageVector = if (song.isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
-                            contentDescription = if (song.isFavorite) "Quitar de favoritos" else "Añadir a favoritos",
-                            tint = if (song.isFavorite) colors.accent else colors.textSecondary,
-                        )
-                    }
-                    // Same target as the long press, for users who don't long-press.
-                    IconButton(onClick = { onLongPress(song) }) {
-                        Icon(Icons.Rounded.MoreVert, "Más opciones", tint = colors.textSecondary)
-                    }
-                }
+            items(state.songs, key = { it.id.value }) { song ->
+                // Destaca a música que está tocando no momento
+                val isCurrent = state.playbackState.currentSong?.id == song.id
+                // Callbacks close over this row's song, so handlers receive the tapped song, not an index.
+                SongListItem(
+                    song = song,
+                    isCurrentSong = isCurrent,
+                    onClick = { onSongClick(song) },
+                    onLongPress = { onLongPress(song) },
+                    onAddToQueue = { onAddToQueue(song) },
+                    onToggleFavorite = { onToggleFavorite(song) },
+                    colors = colors,
+                    spacing = spacing,
+                )
+                // Every row, the last included, ends with a half-transparent divider inset by spacing.l.
+                HorizontalDivider(
+                    modifier = Modifier.padding(horizontal = spacing.l),
+                    thickness = 0.5.dp,
+                    color = colors.outline.copy(alpha = 0.5f),
+                )
             }
         }
 
@@ -340,7 +291,7 @@ private fun SongsContent(
         // than taking layout space.
         if (state.playbackState.currentSong != null) {
             MiniPlayerBar(
-                playbackState = state.playbackState,
+                state = state.playbackState,
                 onPlayPauseClick = onPlayPauseClick,
                 onPlayerClick = onPlayerClick,
                 onSeek = onSeek,

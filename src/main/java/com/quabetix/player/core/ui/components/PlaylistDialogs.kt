@@ -99,19 +99,19 @@ fun CreatePlaylistDialog(
  */
 @Composable
 fun EditPlaylistDialog(
-    currentName: String,
-    currentDescription: String?,
+    initialName: String,
+    initialDescription: String?,
     onDismiss: () -> Unit,
     onConfirm: (name: String, description: String?) -> Unit,
     colors: AppColors = ReproductorThemeTokens.colors,
     spacing: AppSpacing = ReproductorThemeTokens.spacing
 ) {
-    // Seeded once from the arguments. Since remember has no key, later changes to currentName or
-    // currentDescription while the dialog is shown do not reach the fields.
-    var name by remember { mutableStateOf(currentName) }
+    // Seeded once from the arguments. Since remember has no key, later changes to initialName or
+    // initialDescription while the dialog is shown do not reach the fields.
+    var name by remember { mutableStateOf(initialName) }
     // A null description is edited as an empty string and, if left blank, is sent back as null
     // again.
-    var description by remember { mutableStateOf(currentDescription ?: "") }
+    var description by remember { mutableStateOf(initialDescription ?: "") }
 
     AlertDialog(
         onDismissRequest = onDismiss,

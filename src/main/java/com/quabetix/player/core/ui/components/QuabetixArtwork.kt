@@ -30,24 +30,24 @@ fun QuabetixArtwork(
     modifier: Modifier = Modifier,
     contentDescription: String? = "Artwork",
     contentScale: ContentScale = ContentScale.Crop,
-    artworkReference: Any? = null
+    coverReference: Any? = null
 ) {
     val colors = ReproductorThemeTokens.colors
     val fallbackPainter = painterResource(R.drawable.placeholder_ec)
     val context = LocalContext.current
 
     // Normalización: si es String sin esquema y empieza por "/", lo tomamos como ruta local
-    val model = remember(artworkReference) {
-        when (artworkReference) {
+    val model = remember(coverReference) {
+        when (coverReference) {
             is String -> {
                 // A blank string becomes null, so the music note icon is shown instead of a
                 // request that cannot load.
-                val uriStr = artworkReference.takeIf { it.isNotBlank() }
+                val uriStr = coverReference.takeIf { it.isNotBlank() }
                 if (uriStr != null && !uriStr.contains("://") && uriStr.startsWith("/")) {
                     Uri.fromFile(File(uriStr)).toString()
                 } else uriStr
             }
-            else -> artworkReference
+            else -> coverReference
         }
     }
 

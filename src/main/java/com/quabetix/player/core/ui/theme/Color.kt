@@ -31,4 +31,4 @@ val LightAppColors = AppColors(
 )
 
 /** Fallback colour for the aura. */
-val AuraFallbackColor = Color(0xFFC62828)
+val auraFallbackColor = Color(0xFFC62828)

@@ -1,0 +1,7 @@
+package com.quabetix.player.core.common.dispatchers
+
+import javax.inject.Qualifier
+
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class MainDispatcher

@@ -1,0 +1,3 @@
+package com.quabetix.player.domain.model
+
+enum class RepeatMode { OFF, ALL, ONE }
