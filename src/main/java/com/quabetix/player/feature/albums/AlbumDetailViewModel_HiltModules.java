@@ -3,6 +3,7 @@ package com.quabetix.player.feature.albums;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -27,6 +28,7 @@ public final class AlbumDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AlbumDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AlbumDetailViewModel vm);
   }
 
@@ -42,6 +44,7 @@ public final class AlbumDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AlbumDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

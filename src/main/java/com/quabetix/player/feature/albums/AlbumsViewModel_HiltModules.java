@@ -3,6 +3,7 @@ package com.quabetix.player.feature.albums;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -27,6 +28,7 @@ public final class AlbumsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AlbumsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AlbumsViewModel vm);
   }
 
@@ -42,6 +44,7 @@ public final class AlbumsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AlbumsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package com.quabetix.player.feature.artists;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class ArtistDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ArtistDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ArtistDetailViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class ArtistDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ArtistDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package com.quabetix.player.feature.artists;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class ArtistsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ArtistsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ArtistsViewModel vm);
   }
 
@@ -34,6 +36,7 @@ public final class ArtistsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ArtistsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

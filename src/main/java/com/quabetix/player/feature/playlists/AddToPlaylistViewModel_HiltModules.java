@@ -3,6 +3,7 @@ package com.quabetix.player.feature.playlists;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class AddToPlaylistViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AddToPlaylistViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AddToPlaylistViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class AddToPlaylistViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AddToPlaylistViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package com.quabetix.player.feature.playlists;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PlaylistDetailViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class PlaylistDetailViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlaylistDetailViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -3,6 +3,7 @@ package com.quabetix.player.feature.playlists;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class PlaylistsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PlaylistsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PlaylistsViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class PlaylistsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PlaylistsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

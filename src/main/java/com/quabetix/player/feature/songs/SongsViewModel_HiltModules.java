@@ -3,6 +3,7 @@ package com.quabetix.player.feature.songs;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -23,6 +24,7 @@ public final class SongsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SongsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SongsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class SongsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SongsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,0 +1,75 @@
+package com.quabetix.player
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Bitmap
+import android.os.Build
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.onRoot
+import androidx.test.core.app.ApplicationProvider
+import com.quabetix.player.stubs.PlaybackHost
+import com.quabetix.player.stubs.Stubs
+import com.quabetix.player.stubs.WavFiles
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+
+/** The device's part for a test or the start: stand-ins registered, permission given. */
+object AppHarness {
+    val app: App get() = ApplicationProvider.getApplicationContext()
+
+    /** Three short tagged songs and one untagged file in [dir]. */
+    fun sampleMusic(dir: File): File {
+        dir.mkdirs()
+        WavFiles.writeSong(File(dir, "uno.wav"), 2.0, 440.0, "Amanecer", "Luna Roja", "Horizonte")
+        WavFiles.writeSong(File(dir, "dos.wav"), 2.0, 523.0, "Brisa", "Luna Roja", "Horizonte")
+        WavFiles.writeSong(File(dir, "tres.wav"), 2.0, 659.0, "Cometa", "Sol de Hielo", "Órbita")
+        WavFiles.writeTone(File(dir, "sin_etiquetas.wav"), 1.0, 330.0)
+        return dir
+    }
+
+    fun install(musicDir: File, grantAudio: Boolean = true) {
+        Stubs.install(app, musicDir)
+        if (grantAudio) {
+            val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO
+            else Manifest.permission.READ_EXTERNAL_STORAGE
+            shadowOf(app).grantPermissions(permission)
+        }
+        PlaybackHost.install(app)
+    }
+
+    fun advance(ms: Long) = PlaybackHost.advance(ms)
+
+    /** Advances time until [condition] holds, or fails after [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        var waited = 0L
+        while (!condition()) {
+            check(waited < timeoutMs) { "condition not met after $timeoutMs ms" }
+            advance(50)
+            waited += 50
+        }
+    }
+
+    fun visibleText(compose: SemanticsNodeInteractionsProvider): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+            node.children.forEach(::walk)
+        }
+        walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return out
+    }
+
+    /** Draws the activity's window into a PNG (Robolectric's native graphics). */
+    fun screenshot(activity: Activity, file: File) {
+        file.absoluteFile.parentFile?.mkdirs()
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
