@@ -55,12 +55,15 @@ object AppHarness {
 
     fun visibleText(compose: SemanticsNodeInteractionsProvider): List<String> {
         val out = mutableListOf<String>()
+        val root = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()
         fun walk(node: SemanticsNode) {
+            // what lies outside the window (the closed drawer) is not visible
+            if (!node.boundsInRoot.overlaps(root.boundsInRoot)) return
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
             node.children.forEach(::walk)
         }
-        walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        walk(root)
         return out
     }
 
