@@ -85,8 +85,14 @@ class PlaylistDetailViewModel @Inject constructor(
 
     /** Moves the song to [newIndex] of the playlist order; an index outside the list is ignored. */
     fun moveSong(songId: SongId, newIndex: Int) {
-        if (newIndex !in uiState.value.songs.indices) return
-        viewModelScope.launch { playlistRepository.moveSong(playlistId, songId, newIndex) }
+        val songs = uiState.value.songs
+        if (newIndex !in songs.indices) return
+        viewModelScope.launch {
+            // The list leaves out unavailable songs, whose entries keep their positions: the song
+            // goes to the entry position of the song shown at newIndex.
+            val position = playlistRepository.getSongs(playlistId).indexOfFirst { it.songId == songs[newIndex].id }
+            playlistRepository.moveSong(playlistId, songId, position)
+        }
     }
 
     /** The name is trimmed and a blank one is ignored; a blank description is stored as null. */
