@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.quabetix.player.stubs.PlaybackHost
 import com.quabetix.player.stubs.Stubs
 import com.quabetix.player.stubs.WavFiles
@@ -32,6 +33,11 @@ object AppHarness {
     }
 
     fun install(musicDir: File, grantAudio: Boolean = true) {
+        // WorkManager keeps its instance in statics, bound to the App of the JVM's first test; a
+        // new process has none, so the scan worker runs on this App's graph and database.
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         Stubs.install(app, musicDir)
         if (grantAudio) {
             val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO

@@ -136,7 +136,7 @@ class PlaylistScreensTest {
         tap("AÑADIR (3)")
         see("3 canciones · 2 min")
         val titles = listOf("Amanecer", "Brisa", "Cometa")
-        fun order() = seen().filter { it in titles }.distinct()
+        fun order() = seen().filter { it.startsWith("Carátula: ") }.map { it.removePrefix("Carátula: ") } // the rows' covers
         assertEquals(titles, order())
 
         lateinit var player: PlayerViewModel
