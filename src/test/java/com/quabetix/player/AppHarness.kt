@@ -33,12 +33,10 @@ object AppHarness {
     }
 
     fun install(musicDir: File, grantAudio: Boolean = true) {
-        // WorkManager keeps its instance in statics, bound to the App of the JVM's first test; a
-        // new process has none, so the scan worker runs on this App's graph and database.
-        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
         Stubs.install(app, musicDir)
+        // WorkManager keeps its instance in statics that outlive a test's Application: give each
+        // test its own, made from this App's configuration as on-demand start would.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
         if (grantAudio) {
             val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO
             else Manifest.permission.READ_EXTERNAL_STORAGE
