@@ -21,6 +21,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,9 +36,10 @@ class ScanMergeTest {
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
     private val folders = MusicFolderPreferences(app)
     private val library = RoomLibraryRepository(db.libraryDao())
+    private val monitor = LibraryScanMonitor()
     private val scanner = DefaultLibraryScanner(
         app, MediaStoreSource(app, Dispatchers.IO), db.libraryDao(),
-        MediaMetadataRetrieverExtractor(app, Dispatchers.IO), LibraryScanMonitor(), folders, Dispatchers.IO,
+        MediaMetadataRetrieverExtractor(app, Dispatchers.IO), monitor, folders, Dispatchers.IO,
     )
 
     private suspend fun rows() = db.libraryDao().getAllSongs().associateBy { it.title }
@@ -47,6 +50,7 @@ class ScanMergeTest {
     @Test
     fun rescanKeepsIdsAndUserStateAndMarksMissingSongsUnavailable() = runBlocking {
         scanner.scan()
+        assertEquals(LibraryScanMonitor.Status.Completed(4), monitor.status.value)
         val ids = rows().mapValues { it.value.id }
         RoomFavoritesRepository(db.favoritesDao()).toggleFavorite(SongId(ids.getValue("Amanecer")))
         library.setSongHidden(SongId(ids.getValue("Brisa")), true)
@@ -78,5 +82,12 @@ class ScanMergeTest {
         scanner.scan()
         assertEquals(ids, rows().mapValues { it.value.id })
         assertEquals(listOf(folder), rows().values.map { it.sourceFolderUri }.distinct())
+    }
+
+    @Test
+    fun aFailedScanIsReported() {
+        db.openHelper.writableDatabase.execSQL("DROP TABLE songs")
+        assertThrows(Exception::class.java) { runBlocking { scanner.scan() } }
+        assertTrue(monitor.status.value is LibraryScanMonitor.Status.Failed)
     }
 }
