@@ -1,5 +1,6 @@
 package com.quabetix.player
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -105,11 +106,11 @@ private fun AppNavigation() {
             }
             composable("songs") { SongsScreen(onMenuClick = openMenu, onPlayerClick = openPlayer) }
             composable("albums") {
-                AlbumsScreen(onMenuClick = openMenu, onAlbumClick = { id -> navController.navigate("album/$id") })
+                AlbumsScreen(onMenuClick = openMenu, onAlbumClick = { id -> navController.navigate("album/${Uri.encode(id)}") })
             }
             composable("album/{albumId}") { AlbumDetailScreen(onBackClick = back, onPlayerClick = openPlayer) }
             composable("artists") {
-                ArtistsScreen(onMenuClick = openMenu, onArtistClick = { id -> navController.navigate("artist/$id") })
+                ArtistsScreen(onMenuClick = openMenu, onArtistClick = { id -> navController.navigate("artist/${Uri.encode(id)}") })
             }
             composable("artist/{artistId}") { ArtistDetailScreen(onBackClick = back, onPlayerClick = openPlayer) }
             composable("favorites") { FavoritesScreen(onMenuClick = openMenu, onPlayerClick = openPlayer) }

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.quabetix.player.stubs.PlaybackHost
 import com.quabetix.player.stubs.Stubs
 import com.quabetix.player.stubs.WavFiles
@@ -33,6 +34,9 @@ object AppHarness {
 
     fun install(musicDir: File, grantAudio: Boolean = true) {
         Stubs.install(app, musicDir)
+        // WorkManager keeps its instance in statics that outlive a test's Application: give each
+        // test its own, made from this App's configuration as on-demand start would.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration))
         if (grantAudio) {
             val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO
             else Manifest.permission.READ_EXTERNAL_STORAGE

@@ -156,19 +156,23 @@ private fun HiddenSongsHeader(
                 fontWeight = FontWeight.Light,
                 letterSpacing = 4.sp,
             )
-            Text(
-                text = formatSongCount(count),
-                color = colors.textSecondary.copy(alpha = 0.8f),
-                style = AppType.label.copy(fontSize = 10.sp),
-                letterSpacing = 1.sp,
-            )
-        }
-        TextButton(onClick = onRestoreAllClick, enabled = count > 0) {
-            Text(
-                text = "RESTAURAR TODAS",
-                color = if (count > 0) colors.accent else colors.textSecondary,
-                style = AppType.label,
-            )
+            // The button shares the count's line, so the title keeps the header's full width.
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = formatSongCount(count),
+                    color = colors.textSecondary.copy(alpha = 0.8f),
+                    style = AppType.label.copy(fontSize = 10.sp),
+                    letterSpacing = 1.sp,
+                    modifier = Modifier.weight(1f),
+                )
+                TextButton(onClick = onRestoreAllClick, enabled = count > 0) {
+                    Text(
+                        text = "RESTAURAR TODAS",
+                        color = if (count > 0) colors.accent else colors.textSecondary,
+                        style = AppType.label,
+                    )
+                }
+            }
         }
     }
 }
