@@ -164,4 +164,25 @@ class LibraryScreensTest {
         ui.waitForText("Amanecer")
         assertFalse("Permiso de audio" in ui.texts())
     }
+
+    @Test
+    fun homeFolderTileListsTheSongsOfAFolderAddedFromSongs() = app {
+        val extra = File(storage, "Extra").apply { mkdirs() }
+        WavFiles.writeSong(File(extra, "seis.wav"), 1.0, 330.0, "Delta", "Viento", "Norte")
+        ui.drawer("Canciones")
+        ui.tapIcon("Carpetas de música")
+        ui.tap("Añadir carpeta")
+        scenario.onActivity { assertTrue(FolderPickerStub.pick(it, extra)) }
+        ui.waitForText("6 canciones en total")
+        pressBack()
+        ui.drawer("Inicio")
+        ui.waitForText("Delta")
+        // The tile (its cover names it; the rows' folder pills read "Extra" too) is below the songs.
+        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasContentDescription("Extra"))
+        ui.tapIcon("Extra")
+        ui.waitForText("1 canción")
+        assertFalse("Amanecer" in ui.texts())
+        ui.tap("Delta")
+        AppHarness.waitFor { titles() == listOf("Delta") }
+    }
 }
