@@ -1,30 +1,27 @@
 package com.quabetix.player.feature.albums
 
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.quabetix.player.core.ui.SongListViewModel
 import com.quabetix.player.domain.model.AlbumId
-import com.quabetix.player.domain.model.QueueItem
 import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.repository.FavoritesRepository
 import com.quabetix.player.domain.repository.LibraryRepository
 import com.quabetix.player.domain.repository.PlaybackRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 
 @HiltViewModel
 class AlbumDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val libraryRepository: LibraryRepository,
-    private val playbackRepository: PlaybackRepository,
-    private val favoritesRepository: FavoritesRepository,
-) : ViewModel() {
+    libraryRepository: LibraryRepository,
+    playbackRepository: PlaybackRepository,
+    favoritesRepository: FavoritesRepository,
+) : SongListViewModel(libraryRepository, playbackRepository, favoritesRepository) {
 
     // The navigation route argument "albumId".
     private val albumId = AlbumId(checkNotNull(savedStateHandle.get<String>("albumId")))
@@ -47,29 +44,8 @@ class AlbumDetailViewModel @Inject constructor(
         initialValue = AlbumDetailUiState(),
     )
 
+    override val isPlaying get() = uiState.value.playbackState.isPlaying
+
     /** Plays the album's songs as the queue, starting at [song]. */
-    fun onSongClick(song: Song) {
-        val songs = uiState.value.songs
-        val startIndex = songs.indexOf(song).coerceAtLeast(0)
-        playbackRepository.setQueue(songs.map { QueueItem(UUID.randomUUID().toString(), it) }, startIndex)
-    }
-
-    fun addToQueue(song: Song) = playbackRepository.addSongToQueue(song)
-
-    fun toggleFavorite(song: Song) {
-        viewModelScope.launch { favoritesRepository.toggleFavorite(song.id) }
-    }
-
-    fun hideSong(song: Song) {
-        viewModelScope.launch { libraryRepository.setSongHidden(song.id, true) }
-    }
-
-    fun togglePlayPause() {
-        if (uiState.value.playbackState.isPlaying) playbackRepository.pause()
-        else playbackRepository.play()
-    }
-
-    fun seekTo(positionMs: Long) = playbackRepository.seekTo(positionMs)
-    fun skipNext() = playbackRepository.skipNext()
-    fun skipPrevious() = playbackRepository.skipPrevious()
+    fun onSongClick(song: Song) = onSongClick(song, uiState.value.songs)
 }

@@ -3,7 +3,6 @@ package com.quabetix.player.feature.artists
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,13 +12,10 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Person
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -39,12 +35,11 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quabetix.player.core.common.format.formatSongCount
-import com.quabetix.player.core.ui.components.LoadingState
-import com.quabetix.player.core.ui.components.MiniPlayerBar
-import com.quabetix.player.core.ui.components.QueueFeedbackOverlay
+import com.quabetix.player.core.ui.components.ListBody
+import com.quabetix.player.core.ui.components.PlaybackOverlays
 import com.quabetix.player.core.ui.components.SongActionsSheet
-import com.quabetix.player.core.ui.components.SongListItem
 import com.quabetix.player.core.ui.components.songActions
+import com.quabetix.player.core.ui.components.songItems
 import com.quabetix.player.core.ui.theme.AppColors
 import com.quabetix.player.core.ui.theme.AppSpacing
 import com.quabetix.player.core.ui.theme.AppType
@@ -64,63 +59,53 @@ fun ArtistDetailScreen(
     val spacing = ReproductorThemeTokens.spacing
     var showQueueFeedback by remember { mutableStateOf(false) }
     var actionSong by remember { mutableStateOf<Song?>(null) }
+    val addToQueue = { song: Song -> viewModel.addToQueue(song); showQueueFeedback = true }
 
     Scaffold(
         containerColor = colors.background,
         modifier = modifier.fillMaxSize(),
     ) { innerPadding ->
-        Box(modifier = Modifier.padding(innerPadding).fillMaxSize()) {
-            if (uiState.isLoading) {
-                LoadingState(colors)
-            } else {
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(bottom = 140.dp),
-                ) {
-                    item {
-                        ArtistHeader(
-                            name = uiState.artistName,
-                            songCount = uiState.songs.size,
-                            onBackClick = onBackClick,
-                            colors = colors,
-                            spacing = spacing,
-                        )
-                    }
-                    items(uiState.songs, key = { it.id.value }) { song ->
-                        Column {
-                            SongListItem(
-                                song = song,
-                                isCurrentSong = uiState.playbackState.currentSong?.id == song.id,
-                                onClick = { viewModel.onSongClick(song) },
-                                onLongPress = { actionSong = song },
-                                onAddToQueue = { viewModel.addToQueue(song); showQueueFeedback = true },
-                                onToggleFavorite = { viewModel.toggleFavorite(song) },
-                                colors = colors,
-                                spacing = spacing,
-                            )
-                            HorizontalDivider(
-                                modifier = Modifier.padding(horizontal = spacing.l),
-                                thickness = 0.5.dp,
-                                color = colors.outline.copy(alpha = 0.5f),
-                            )
-                        }
-                    }
-                }
-                if (uiState.playbackState.currentSong != null) {
-                    MiniPlayerBar(
-                        state = uiState.playbackState,
-                        onPlayPauseClick = viewModel::togglePlayPause,
-                        onPlayerClick = onPlayerClick,
-                        onSeek = viewModel::seekTo,
-                        onSkipNext = viewModel::skipNext,
-                        onSkipPrevious = viewModel::skipPrevious,
-                        colors = colors,
-                        spacing = spacing,
-                        modifier = Modifier.align(Alignment.BottomCenter).padding(spacing.m),
-                    )
-                }
-                QueueFeedbackOverlay(visible = showQueueFeedback, onDismiss = { showQueueFeedback = false })
+        // The header scrolls with the songs; an artist without songs shows just the header.
+        ListBody(
+            isLoading = uiState.isLoading,
+            emptyText = null,
+            bottomPadding = 140.dp,
+            colors = colors,
+            modifier = Modifier.padding(innerPadding),
+            overlay = {
+                PlaybackOverlays(
+                    state = uiState.playbackState,
+                    onPlayPauseClick = viewModel::togglePlayPause,
+                    onPlayerClick = onPlayerClick,
+                    onSeek = viewModel::seekTo,
+                    onSkipNext = viewModel::skipNext,
+                    onSkipPrevious = viewModel::skipPrevious,
+                    showQueueFeedback = showQueueFeedback,
+                    onQueueFeedbackDismiss = { showQueueFeedback = false },
+                    colors = colors,
+                    spacing = spacing,
+                )
+            },
+        ) {
+            item {
+                ArtistHeader(
+                    name = uiState.artistName,
+                    songCount = uiState.songs.size,
+                    onBackClick = onBackClick,
+                    colors = colors,
+                    spacing = spacing,
+                )
             }
+            songItems(
+                songs = uiState.songs,
+                currentSongId = uiState.playbackState.currentSong?.id,
+                onClick = viewModel::onSongClick,
+                onLongPress = { actionSong = it },
+                onAddToQueue = addToQueue,
+                onToggleFavorite = viewModel::toggleFavorite,
+                colors = colors,
+                spacing = spacing,
+            )
         }
     }
 
@@ -130,7 +115,7 @@ fun ArtistDetailScreen(
             actions = songActions(
                 song = song,
                 onPlay = { viewModel.onSongClick(song) },
-                onAddToQueue = { viewModel.addToQueue(song); showQueueFeedback = true },
+                onAddToQueue = { addToQueue(song) },
                 onToggleFavorite = { viewModel.toggleFavorite(song) },
                 onHide = { viewModel.hideSong(song) },
             ),

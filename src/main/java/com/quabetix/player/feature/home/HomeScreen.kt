@@ -5,7 +5,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -15,20 +14,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.icons.rounded.Menu
 import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -54,12 +49,13 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quabetix.player.core.common.folder.songsInSelectedFolder
 import com.quabetix.player.core.common.format.formatSongCount
-import com.quabetix.player.core.ui.components.MiniPlayerBar
+import com.quabetix.player.core.ui.components.ListBody
+import com.quabetix.player.core.ui.components.PlaybackOverlays
 import com.quabetix.player.core.ui.components.QuabetixArtwork
-import com.quabetix.player.core.ui.components.QueueFeedbackOverlay
+import com.quabetix.player.core.ui.components.ScreenHeader
 import com.quabetix.player.core.ui.components.SongActionsSheet
-import com.quabetix.player.core.ui.components.SongListItem
 import com.quabetix.player.core.ui.components.songActions
+import com.quabetix.player.core.ui.components.songItems
 import com.quabetix.player.core.ui.theme.AppColors
 import com.quabetix.player.core.ui.theme.AppSpacing
 import com.quabetix.player.core.ui.theme.AppType
@@ -109,6 +105,8 @@ fun HomeScreen(
         }
     }
 
+    val onAddToQueue: (Song) -> Unit = { song -> viewModel.addToQueue(song); showQueueFeedback = true }
+
     Scaffold(
         modifier = modifier.fillMaxSize(),
         topBar = {
@@ -127,100 +125,109 @@ fun HomeScreen(
         },
         containerColor = colors.background,
     ) { innerPadding ->
-        Box(modifier = Modifier.padding(innerPadding).fillMaxSize()) {
-            val onSongClick: (Song, List<Song>) -> Unit = viewModel::onSongClick
-            val onAddToQueue: (Song) -> Unit = { song -> viewModel.addToQueue(song); showQueueFeedback = true }
-            val onLongPress: (Song, List<Song>) -> Unit = { song, list -> actionSong = song to list }
-            LazyColumn(
-                modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(bottom = 140.dp),
-            ) {
-                when {
-                    uiState.isSearchActive -> {
-                        item(key = "search_title") {
-                            SectionTitle("Resultados", colors, spacing)
-                        }
-                        if (uiState.searchResults.isEmpty()) {
-                            item(key = "search_empty") {
-                                MessageText("Sin resultados para \"${uiState.searchQuery.trim()}\"", colors, spacing)
-                            }
-                        }
-                        songRows(uiState.searchResults, uiState, onSongClick, onAddToQueue, viewModel::toggleFavorite, onLongPress, colors, spacing)
-                    }
-                    openFolder != null -> {
-                        item(key = "folder_title") {
-                            FolderTitle(folder = openFolder, onBackClick = { openFolderUri = null }, colors = colors, spacing = spacing)
-                        }
-                        songRows(folderSongs, uiState, onSongClick, onAddToQueue, viewModel::toggleFavorite, onLongPress, colors, spacing)
-                    }
-                    else -> {
-                        if (!uiState.hasPermission) {
-                            item(key = "permission") {
-                                PermissionCard(
-                                    onRequestClick = { permissionLauncher.launch(audioPermission()) },
-                                    colors = colors,
-                                    spacing = spacing,
-                                )
-                            }
-                        }
-                        item(key = "popular_title") {
-                            SectionTitle("Populares", colors, spacing)
-                        }
-                        if (uiState.popularSongs.isEmpty()) {
-                            item(key = "popular_empty") {
-                                MessageText("Aún no hay canciones en tu biblioteca.", colors, spacing)
-                            }
-                        }
-                        songRows(uiState.popularSongs, uiState, onSongClick, onAddToQueue, viewModel::toggleFavorite, onLongPress, colors, spacing)
-                        if (uiState.folders.isNotEmpty()) {
-                            item(key = "folders") {
-                                Column {
-                                    SectionTitle("Carpetas", colors, spacing)
-                                    LazyRow(
-                                        contentPadding = PaddingValues(horizontal = spacing.l),
-                                        horizontalArrangement = Arrangement.spacedBy(spacing.m),
-                                    ) {
-                                        items(uiState.folders, key = { it.uri }) { folder ->
-                                            Tile(
-                                                title = folder.name,
-                                                subtitle = formatSongCount(folder.songCount),
-                                                coverReference = folder.coverReference,
-                                                onClick = { openFolderUri = folder.uri },
-                                                colors = colors,
-                                                spacing = spacing,
-                                            )
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        if (uiState.playlists.isNotEmpty()) {
-                            item(key = "playlists") {
-                                Column {
-                                    SectionTitle("Playlists", colors, spacing)
-                                    PlaylistsRow(uiState.playlists, onPlaylistClick, colors, spacing)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-
+        // One row per song, each playing [songs] from itself; keys are prefixed to stay apart from the section items.
+        fun LazyListScope.songRows(songs: List<Song>) = songItems(
+            songs = songs,
+            currentSongId = uiState.playbackState.currentSong?.id,
+            onClick = { viewModel.onSongClick(it, songs) },
+            onLongPress = { actionSong = it to songs },
+            onAddToQueue = onAddToQueue,
+            onToggleFavorite = viewModel::toggleFavorite,
+            colors = colors,
+            spacing = spacing,
+            keyPrefix = "song_",
+        )
+        ListBody(
+            isLoading = false,
+            emptyText = null,
+            bottomPadding = 140.dp,
+            colors = colors,
+            modifier = Modifier.padding(innerPadding),
             // The mini player floats over the list only while a song is current.
-            if (uiState.playbackState.currentSong != null) {
-                MiniPlayerBar(
+            overlay = {
+                PlaybackOverlays(
                     state = uiState.playbackState,
                     onPlayPauseClick = viewModel::togglePlayPause,
                     onPlayerClick = onPlayerClick,
                     onSeek = viewModel::seekTo,
                     onSkipNext = viewModel::skipNext,
                     onSkipPrevious = viewModel::skipPrevious,
+                    showQueueFeedback = showQueueFeedback,
+                    onQueueFeedbackDismiss = { showQueueFeedback = false },
                     colors = colors,
                     spacing = spacing,
-                    modifier = Modifier.align(Alignment.BottomCenter).padding(spacing.m),
                 )
+            },
+        ) {
+            when {
+                uiState.isSearchActive -> {
+                    item(key = "search_title") {
+                        SectionTitle("Resultados", colors, spacing)
+                    }
+                    if (uiState.searchResults.isEmpty()) {
+                        item(key = "search_empty") {
+                            MessageText("Sin resultados para \"${uiState.searchQuery.trim()}\"", colors, spacing)
+                        }
+                    }
+                    songRows(uiState.searchResults)
+                }
+                openFolder != null -> {
+                    item(key = "folder_title") {
+                        FolderTitle(folder = openFolder, onBackClick = { openFolderUri = null }, colors = colors, spacing = spacing)
+                    }
+                    songRows(folderSongs)
+                }
+                else -> {
+                    if (!uiState.hasPermission) {
+                        item(key = "permission") {
+                            PermissionCard(
+                                onRequestClick = { permissionLauncher.launch(audioPermission()) },
+                                colors = colors,
+                                spacing = spacing,
+                            )
+                        }
+                    }
+                    item(key = "popular_title") {
+                        SectionTitle("Populares", colors, spacing)
+                    }
+                    if (uiState.popularSongs.isEmpty()) {
+                        item(key = "popular_empty") {
+                            MessageText("Aún no hay canciones en tu biblioteca.", colors, spacing)
+                        }
+                    }
+                    songRows(uiState.popularSongs)
+                    if (uiState.folders.isNotEmpty()) {
+                        item(key = "folders") {
+                            Column {
+                                SectionTitle("Carpetas", colors, spacing)
+                                LazyRow(
+                                    contentPadding = PaddingValues(horizontal = spacing.l),
+                                    horizontalArrangement = Arrangement.spacedBy(spacing.m),
+                                ) {
+                                    items(uiState.folders, key = { it.uri }) { folder ->
+                                        Tile(
+                                            title = folder.name,
+                                            subtitle = formatSongCount(folder.songCount),
+                                            coverReference = folder.coverReference,
+                                            onClick = { openFolderUri = folder.uri },
+                                            colors = colors,
+                                            spacing = spacing,
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (uiState.playlists.isNotEmpty()) {
+                        item(key = "playlists") {
+                            Column {
+                                SectionTitle("Playlists", colors, spacing)
+                                PlaylistsRow(uiState.playlists, onPlaylistClick, colors, spacing)
+                            }
+                        }
+                    }
+                }
             }
-            QueueFeedbackOverlay(visible = showQueueFeedback, onDismiss = { showQueueFeedback = false })
         }
     }
 
@@ -230,44 +237,12 @@ fun HomeScreen(
             actions = songActions(
                 song = song,
                 onPlay = { viewModel.onSongClick(song, list) },
-                onAddToQueue = { viewModel.addToQueue(song); showQueueFeedback = true },
+                onAddToQueue = { onAddToQueue(song) },
                 onToggleFavorite = { viewModel.toggleFavorite(song) },
                 onHide = { viewModel.hideSong(song) },
             ),
             onDismiss = { actionSong = null },
         )
-    }
-}
-
-/** One row per song, each playing [songs] from itself; keys are prefixed to stay apart from the section items. */
-private fun LazyListScope.songRows(
-    songs: List<Song>,
-    state: HomeUiState,
-    onSongClick: (Song, List<Song>) -> Unit,
-    onAddToQueue: (Song) -> Unit,
-    onToggleFavorite: (Song) -> Unit,
-    onLongPress: (Song, List<Song>) -> Unit,
-    colors: AppColors,
-    spacing: AppSpacing,
-) {
-    items(songs, key = { "song_" + it.id.value }) { song ->
-        Column {
-            SongListItem(
-                song = song,
-                isCurrentSong = state.playbackState.currentSong?.id == song.id,
-                onClick = { onSongClick(song, songs) },
-                onLongPress = { onLongPress(song, songs) },
-                onAddToQueue = { onAddToQueue(song) },
-                onToggleFavorite = { onToggleFavorite(song) },
-                colors = colors,
-                spacing = spacing,
-            )
-            HorizontalDivider(
-                modifier = Modifier.padding(horizontal = spacing.l),
-                thickness = 0.5.dp,
-                color = colors.outline.copy(alpha = 0.5f),
-            )
-        }
     }
 }
 
@@ -281,35 +256,14 @@ private fun HomeHeader(
     colors: AppColors,
     spacing: AppSpacing,
 ) {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .statusBarsPadding()
-            .padding(horizontal = spacing.l, vertical = spacing.m),
+    ScreenHeader(
+        title = "INICIO",
+        onNavigationClick = onMenuClick,
+        colors = colors,
+        spacing = spacing,
+        subtitle = scanStatusText(scanStatus),
+        subtitleColor = if (scanStatus is ScanDisplayStatus.Error) colors.onError else colors.textSecondary.copy(alpha = 0.8f),
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onMenuClick) {
-                Icon(Icons.Rounded.Menu, "Abrir menú", tint = colors.textSecondary)
-            }
-            Spacer(Modifier.width(spacing.s))
-            Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = "INICIO",
-                    color = colors.textPrimary,
-                    style = AppType.display.copy(fontSize = 24.sp),
-                    fontWeight = FontWeight.Light,
-                    letterSpacing = 4.sp,
-                )
-                Text(
-                    text = scanStatusText(scanStatus),
-                    color = if (scanStatus is ScanDisplayStatus.Error) colors.onError else colors.textSecondary.copy(alpha = 0.8f),
-                    style = AppType.label.copy(fontSize = 10.sp),
-                    letterSpacing = 1.sp,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-            }
-        }
         Spacer(Modifier.height(spacing.m))
         TextField(
             value = query,

@@ -5,15 +5,13 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.quabetix.player.core.common.folder.libraryFolders
 import com.quabetix.player.core.common.format.folderDisplayName
 import com.quabetix.player.core.common.library.mostPlayedSongs
+import com.quabetix.player.core.ui.SongListViewModel
 import com.quabetix.player.data.scanner.LibraryScanMonitor
 import com.quabetix.player.data.scanner.LibraryScanScheduler
-import com.quabetix.player.domain.model.QueueItem
-import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.repository.FavoritesRepository
 import com.quabetix.player.domain.repository.LibraryFolderRepository
 import com.quabetix.player.domain.repository.LibraryRepository
@@ -21,7 +19,6 @@ import com.quabetix.player.domain.repository.PlaybackRepository
 import com.quabetix.player.domain.repository.PlaylistRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -40,14 +37,14 @@ fun audioPermission(): String =
 @HiltViewModel
 class HomeViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val libraryRepository: LibraryRepository,
-    private val playbackRepository: PlaybackRepository,
+    libraryRepository: LibraryRepository,
+    playbackRepository: PlaybackRepository,
     private val scanScheduler: LibraryScanScheduler,
     private val scanMonitor: LibraryScanMonitor,
-    private val favoritesRepository: FavoritesRepository,
+    favoritesRepository: FavoritesRepository,
     private val folderRepository: LibraryFolderRepository,
     private val playlistRepository: PlaylistRepository,
-) : ViewModel() {
+) : SongListViewModel(libraryRepository, playbackRepository, favoritesRepository) {
 
     private val hasPermission = MutableStateFlow(isPermissionGranted())
     private val searchQuery = MutableStateFlow("")
@@ -117,31 +114,7 @@ class HomeViewModel @Inject constructor(
         searchQuery.value = ""
     }
 
-    /** Plays [songs] as the queue, starting at [song]. */
-    fun onSongClick(song: Song, songs: List<Song>) {
-        val startIndex = songs.indexOf(song).coerceAtLeast(0)
-        val queue = songs.map { QueueItem(UUID.randomUUID().toString(), it) }
-        playbackRepository.setQueue(queue, startIndex)
-    }
-
-    fun addToQueue(song: Song) = playbackRepository.addSongToQueue(song)
-
-    fun toggleFavorite(song: Song) {
-        viewModelScope.launch { favoritesRepository.toggleFavorite(song.id) }
-    }
-
-    fun hideSong(song: Song) {
-        viewModelScope.launch { libraryRepository.setSongHidden(song.id, true) }
-    }
-
-    fun togglePlayPause() {
-        if (uiState.value.playbackState.isPlaying) playbackRepository.pause()
-        else playbackRepository.play()
-    }
-
-    fun seekTo(positionMs: Long) = playbackRepository.seekTo(positionMs)
-    fun skipNext() = playbackRepository.skipNext()
-    fun skipPrevious() = playbackRepository.skipPrevious()
+    override val isPlaying get() = uiState.value.playbackState.isPlaying
 
     private fun requestScan() {
         viewModelScope.launch { scanScheduler.requestScan() }

@@ -1,10 +1,6 @@
 package com.quabetix.player.feature.playlists
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,18 +8,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,15 +22,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.quabetix.player.core.ui.components.LoadingState
+import com.quabetix.player.core.ui.components.ListBody
 import com.quabetix.player.core.ui.components.QuabetixArtwork
+import com.quabetix.player.core.ui.components.ScreenHeader
+import com.quabetix.player.core.ui.components.SongLines
 import com.quabetix.player.core.ui.theme.AppColors
 import com.quabetix.player.core.ui.theme.AppSpacing
 import com.quabetix.player.core.ui.theme.AppType
@@ -65,11 +53,9 @@ fun AddToPlaylistScreen(
     Scaffold(
         modifier = modifier.fillMaxSize(),
         topBar = {
-            AddToPlaylistHeader(
-                selectedCount = selectedCount,
-                onBackClick = onBackClick,
-                colors = colors,
-                spacing = spacing,
+            ScreenHeader(
+                "AÑADIR CANCIONES", onBackClick, colors, spacing, isBack = true,
+                subtitle = if (selectedCount == 1) "1 seleccionada" else "$selectedCount seleccionadas",
             )
         },
         bottomBar = {
@@ -91,68 +77,23 @@ fun AddToPlaylistScreen(
         },
         containerColor = colors.background,
     ) { innerPadding ->
-        Box(modifier = Modifier.padding(innerPadding).fillMaxSize()) {
-            when {
-                uiState.isLoading -> LoadingState(colors)
-                uiState.songs.isEmpty() -> Text(
-                    text = "No hay más canciones para añadir",
-                    color = colors.textSecondary,
-                    style = AppType.body,
-                    textAlign = TextAlign.Center,
-                    modifier = Modifier.align(Alignment.Center).padding(spacing.xl),
+        ListBody(
+            isLoading = uiState.isLoading,
+            emptyText = "No hay más canciones para añadir".takeIf { uiState.songs.isEmpty() },
+            bottomPadding = spacing.l,
+            colors = colors,
+            modifier = Modifier.padding(innerPadding),
+            emptyTextPadding = spacing.xl,
+        ) {
+            items(uiState.songs, key = { it.id.value }) { song ->
+                PickableSongRow(
+                    song = song,
+                    selected = song.id in uiState.selectedIds,
+                    onToggle = { viewModel.toggleSelection(song) },
+                    colors = colors,
+                    spacing = spacing,
                 )
-                else -> LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(bottom = spacing.l),
-                ) {
-                    items(uiState.songs, key = { it.id.value }) { song ->
-                        PickableSongRow(
-                            song = song,
-                            selected = song.id in uiState.selectedIds,
-                            onToggle = { viewModel.toggleSelection(song) },
-                            colors = colors,
-                            spacing = spacing,
-                        )
-                    }
-                }
             }
-        }
-    }
-}
-
-@Composable
-private fun AddToPlaylistHeader(
-    selectedCount: Int,
-    onBackClick: () -> Unit,
-    colors: AppColors,
-    spacing: AppSpacing,
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .statusBarsPadding()
-            .padding(horizontal = spacing.l, vertical = spacing.m),
-        horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconButton(onClick = onBackClick) {
-            Icon(Icons.AutoMirrored.Rounded.ArrowBack, "Volver", tint = colors.textSecondary)
-        }
-        Spacer(Modifier.width(spacing.s))
-        Column {
-            Text(
-                text = "AÑADIR CANCIONES",
-                color = colors.textPrimary,
-                style = AppType.display.copy(fontSize = 24.sp),
-                fontWeight = FontWeight.Light,
-                letterSpacing = 4.sp,
-            )
-            Text(
-                text = if (selectedCount == 1) "1 seleccionada" else "$selectedCount seleccionadas",
-                color = colors.textSecondary.copy(alpha = 0.8f),
-                style = AppType.label.copy(fontSize = 10.sp),
-                letterSpacing = 1.sp,
-            )
         }
     }
 }
@@ -188,21 +129,6 @@ private fun PickableSongRow(
             coverReference = song.coverReference,
         )
         Spacer(Modifier.width(spacing.m))
-        Column(modifier = Modifier.weight(1f)) {
-            Text(
-                text = song.title,
-                color = colors.textPrimary,
-                style = AppType.body.copy(fontWeight = FontWeight.Bold),
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
-            Text(
-                text = song.artist ?: "Artista desconocido",
-                color = colors.textSecondary,
-                style = AppType.body.copy(fontSize = 13.sp),
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
-        }
+        SongLines(song.title, song.artist ?: "Artista desconocido", colors)
     }
 }

@@ -1,15 +1,12 @@
 package com.quabetix.player.core.ui.components
 
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material.icons.Icons
@@ -66,18 +63,7 @@ fun SongListItem(
             .padding(horizontal = spacing.l, vertical = spacing.s),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Surface(
-            modifier = Modifier.size(56.dp),
-            shape = ReproductorThemeTokens.shapes.medium,
-            color = colors.surfaceRaised,
-            border = BorderStroke(1.dp, if (isCurrentSong) colors.accent else colors.outline),
-        ) {
-            QuabetixArtwork(
-                modifier = Modifier.fillMaxSize(),
-                contentDescription = "Carátula: ${song.title}",
-                coverReference = song.coverReference,
-            )
-        }
+        SongCover(song, isCurrentSong, 56.dp, colors)
         Spacer(Modifier.width(spacing.m))
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(
