@@ -126,9 +126,14 @@ class Media3PlaybackRepository @Inject constructor(
 
     override fun seekTo(positionMs: Long) = command { it.seekTo(positionMs.coerceAtLeast(0L)) }
 
-    override fun skipNext() = command { it.seekToNext() }
+    override fun skipNext() = command { it.seekToNext(); it.prepareIfIdle() }
 
-    override fun skipPrevious() = command { it.seekToPrevious() }
+    override fun skipPrevious() = command { it.seekToPrevious(); it.prepareIfIdle() }
+
+    // After an error the player stays idle with that error: the entry skipped to needs a prepare.
+    private fun MediaController.prepareIfIdle() {
+        if (playbackState == Player.STATE_IDLE && mediaItemCount > 0) prepare()
+    }
 
     override fun setShuffleEnabled(enabled: Boolean) = command { it.shuffleModeEnabled = enabled }
 
