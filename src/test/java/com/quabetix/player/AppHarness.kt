@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.quabetix.player.stubs.PlaybackHost
 import com.quabetix.player.stubs.Stubs
 import com.quabetix.player.stubs.WavFiles
@@ -39,6 +40,11 @@ object AppHarness {
             shadowOf(app).grantPermissions(permission)
         }
         PlaybackHost.install(app)
+        // WorkManager keeps its instance in static fields, which would outlive this Application
+        // (an earlier test's): dropped, the app starts its own on demand, as in a fresh process.
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     fun advance(ms: Long) = PlaybackHost.advance(ms)
