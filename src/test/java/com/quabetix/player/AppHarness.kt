@@ -43,11 +43,6 @@ object AppHarness {
             shadowOf(app).grantPermissions(permission)
         }
         PlaybackHost.install(app)
-        // WorkManager keeps its instance in static fields, which would outlive this Application
-        // (an earlier test's): dropped, the app starts its own on demand, as in a fresh process.
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
     }
 
     fun advance(ms: Long) = PlaybackHost.advance(ms)
