@@ -16,6 +16,8 @@ import org.jaudiotagger.audio.wav.WavSaveOptions;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.TagOptionSingleton;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 
 /** Tags of one audio file as jaudiotagger reads them; a missing tag is null. */
 public final class AudioTags {
@@ -90,6 +92,29 @@ public final class AudioTags {
         set(tag, FieldKey.TRACK, trackNumber == null ? null : trackNumber.toString());
         audioFile.commit();
         CACHE.remove(file.getAbsolutePath());
+    }
+
+    /** Embeds [png] in [file] as its front cover. */
+    public static void writeCover(File file, byte[] png) throws Exception {
+        AudioFile audioFile = AudioFileIO.read(file);
+        Artwork artwork = ArtworkFactory.getNew();
+        artwork.setBinaryData(png);
+        artwork.setMimeType("image/png");
+        artwork.setPictureType(3); // front cover
+        audioFile.getTagOrCreateAndSetDefault().setField(artwork);
+        audioFile.commit();
+        CACHE.remove(file.getAbsolutePath());
+    }
+
+    /** The bytes of [file]'s first embedded picture, or null when it has none or can't be read. */
+    public static byte[] cover(File file) {
+        try {
+            Tag tag = AudioFileIO.read(file).getTag();
+            Artwork artwork = tag == null ? null : tag.getFirstArtwork();
+            return artwork == null ? null : artwork.getBinaryData();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** True for the file types the stand-ins serve as audio. */

@@ -1,6 +1,7 @@
 // Stand-in for the device's MediaStore provider (authority "media"): serves the audio rows of
 // MediaStore.Audio.Media for the audio files under one host folder (setMusicDir, or the system
-// property "music.dir"), with tags read from the files by jaudiotagger, and opens those files.
+// property "music.dir"), with tags read from the files by jaudiotagger, and opens those files; serves
+// album art (content://media/<volume>/audio/albumart/<ALBUM_ID>) from the files' embedded pictures.
 package com.quabetix.player.stubs;
 
 import android.content.ContentProvider;
@@ -13,7 +14,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,11 +103,9 @@ public class MediaStoreStubProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (!isAudioMedia(uri) || !isItem(uri)) {
-            // Album art and other collections: the stand-in has no artwork to give.
-            throw new FileNotFoundException("No file for " + uri);
-        }
         if (!"r".equals(mode)) throw new FileNotFoundException("Read-only: " + uri);
+        if (isAlbumArt(uri)) return albumArt(ContentUris.parseId(uri));
+        if (!isAudioMedia(uri) || !isItem(uri)) throw new FileNotFoundException("No file for " + uri);
         File file = fileFor(ContentUris.parseId(uri));
         if (file == null) throw new FileNotFoundException("No audio with id of " + uri);
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -143,7 +144,7 @@ public class MediaStoreStubProvider extends ContentProvider {
                 case MediaStore.Audio.Media.ARTIST: value = tags.artist; break;
                 case MediaStore.Audio.Media.ALBUM: value = tags.album; break;
                 case MediaStore.Audio.Media.ALBUM_ARTIST: value = tags.albumArtist; break;
-                case MediaStore.Audio.Media.ALBUM_ID: value = tags.album == null ? 0L : hash(tags.album.toLowerCase(Locale.ROOT)); break;
+                case MediaStore.Audio.Media.ALBUM_ID: value = albumIdOf(tags); break;
                 case MediaStore.Audio.Media.GENRE: value = tags.genre; break;
                 case MediaStore.Audio.Media.DURATION: value = tags.durationMs; break;
                 // MediaStore packs the disc into the thousands.
@@ -172,6 +173,34 @@ public class MediaStoreStubProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         // /<volume>/audio/media[/<id>]
         return segments.size() >= 3 && "audio".equals(segments.get(1)) && "media".equals(segments.get(2));
+    }
+
+    private static long albumIdOf(AudioTags tags) {
+        return tags.album == null ? 0L : hash(tags.album.toLowerCase(Locale.ROOT));
+    }
+
+    /** /<volume>/audio/albumart/<album id> */
+    private static boolean isAlbumArt(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        return segments.size() == 4 && "audio".equals(segments.get(1)) && "albumart".equals(segments.get(2));
+    }
+
+    /** The embedded picture of the first file (in path order) of album [albumId] that has one. */
+    private static ParcelFileDescriptor albumArt(long albumId) throws FileNotFoundException {
+        for (File file : audioFiles()) {
+            if (albumIdOf(AudioTags.read(file)) != albumId) continue;
+            byte[] picture = AudioTags.cover(file);
+            if (picture == null) continue;
+            try {
+                File copy = File.createTempFile("albumart", null);
+                copy.deleteOnExit();
+                Files.write(copy.toPath(), picture);
+                return ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException("Album art of " + albumId + ": " + e);
+            }
+        }
+        throw new FileNotFoundException("No album art for album " + albumId);
     }
 
     private static boolean isItem(Uri uri) {

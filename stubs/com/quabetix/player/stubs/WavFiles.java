@@ -1,13 +1,16 @@
 // Test/start helper, no device counterpart: writes small PCM WAV files (a sine tone) and tags them,
-// so a run has real audio files for the stand-ins to serve.
+// optionally with a solid-colour cover picture, so a run has real audio files for the stand-ins to serve.
 package com.quabetix.player.stubs;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 
 public final class WavFiles {
     private static final int SAMPLE_RATE = 44_100;
@@ -52,6 +55,20 @@ public final class WavFiles {
         if (title != null || artist != null || album != null) {
             AudioTags.write(file, title, artist, album, null, null, null);
         }
+        return file;
+    }
+
+    /** As {@link #writeSong}, with a 16x16 PNG of the solid colour [coverRgb] (0xRRGGBB) as its cover. */
+    public static File writeSong(File file, double seconds, double frequencyHz, String title,
+            String artist, String album, int coverRgb) throws Exception {
+        writeSong(file, seconds, frequencyHz, title, artist, album);
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) image.setRGB(x, y, coverRgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        AudioTags.writeCover(file, png.toByteArray());
         return file;
     }
 }

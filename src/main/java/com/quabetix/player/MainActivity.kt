@@ -63,8 +63,8 @@ private val TopLevelDestinations = listOf(
     "songs" to "Canciones",
     "albums" to "Álbumes",
     "artists" to "Artistas",
-    "favorites" to "Favoritas",
-    "playlists" to "Listas",
+    "favorites" to "Favoritos",
+    "playlists" to "Playlists",
     "queue" to "Cola",
     "settings" to "Ajustes",
 )
@@ -125,7 +125,7 @@ private fun AppNavigation() {
                 )
             }
             composable("playlist/{playlistId}/add") { AddToPlaylistScreen(onBackClick = back) }
-            composable("queue") { QueueScreen(onBackClick = back) }
+            composable("queue") { QueueScreen(onBackClick = back, onPlayerClick = openPlayer) }
             composable("player") { PlayerScreen(onBackClick = back) }
             composable("settings") {
                 SettingsScreen(onBackClick = back, onHiddenSongsClick = { navController.navigate("hidden") })

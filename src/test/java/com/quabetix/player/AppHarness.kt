@@ -9,7 +9,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isRoot
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.quabetix.player.stubs.PlaybackHost
@@ -22,12 +23,15 @@ import org.robolectric.Shadows.shadowOf
 object AppHarness {
     val app: App get() = ApplicationProvider.getApplicationContext()
 
-    /** Three short tagged songs and one untagged file in [dir]. */
+    /**
+     * Three tagged songs, long enough to still play through a test's steps, and one short untagged
+     * file in [dir]. Album Horizonte's cover is the solid blue picture that "uno.wav" carries.
+     */
     fun sampleMusic(dir: File): File {
         dir.mkdirs()
-        WavFiles.writeSong(File(dir, "uno.wav"), 2.0, 440.0, "Amanecer", "Luna Roja", "Horizonte")
-        WavFiles.writeSong(File(dir, "dos.wav"), 2.0, 523.0, "Brisa", "Luna Roja", "Horizonte")
-        WavFiles.writeSong(File(dir, "tres.wav"), 2.0, 659.0, "Cometa", "Sol de Hielo", "Órbita")
+        WavFiles.writeSong(File(dir, "uno.wav"), 20.0, 440.0, "Amanecer", "Luna Roja", "Horizonte", 0x0000FF)
+        WavFiles.writeSong(File(dir, "dos.wav"), 20.0, 523.0, "Brisa", "Luna Roja", "Horizonte")
+        WavFiles.writeSong(File(dir, "tres.wav"), 20.0, 659.0, "Cometa", "Sol de Hielo", "Órbita")
         WavFiles.writeTone(File(dir, "sin_etiquetas.wav"), 1.0, 330.0)
         return dir
     }
@@ -57,9 +61,10 @@ object AppHarness {
         }
     }
 
-    fun visibleText(compose: SemanticsNodeInteractionsProvider): List<String> {
+    /** The text shown in the window, or only within the node that [from] matches. */
+    fun visibleText(compose: SemanticsNodeInteractionsProvider, from: SemanticsMatcher = isRoot()): List<String> {
         val out = mutableListOf<String>()
-        val root = compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()
+        val root = compose.onNode(from, useUnmergedTree = true).fetchSemanticsNode()
         fun walk(node: SemanticsNode) {
             // what lies outside the window (the closed drawer) is not visible
             if (!node.boundsInRoot.overlaps(root.boundsInRoot)) return

@@ -1,49 +1,63 @@
 package com.quabetix.player.artwork
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import com.quabetix.player.AppHarness
 import com.quabetix.player.core.common.color.RgbColor
 import com.quabetix.player.core.common.color.dominantColorFromPixels
 import com.quabetix.player.core.ui.theme.auraFallbackColor
-import com.quabetix.player.data.artwork.MediaArtworkColorRepository
-import com.quabetix.player.data.repository.InMemoryPlaybackRepository
-import com.quabetix.player.domain.model.QueueItem
-import com.quabetix.player.domain.model.Song
-import com.quabetix.player.domain.model.SongId
 import com.quabetix.player.feature.player.PlayerViewModel
-import java.io.File
-import java.nio.file.Files
-import kotlinx.coroutines.Dispatchers
+import com.quabetix.player.playback.PlayingApp
+import com.quabetix.player.stubs.PlaybackHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
+/** The player's aura from the album art that the MediaStore serves for the song's cover. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class ArtworkColorTest {
-    /** A 20x20 cover: white, with an 8x8 blue square (16% of it). */
-    private fun cover(): File {
-        val bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (x in 0 until 8) for (y in 0 until 8) bitmap.setPixel(x, y, Color.BLUE)
-        return File(Files.createTempDirectory("art").toFile(), "cover.png").apply {
-            outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun tearDown() = PlaybackHost.uninstall()
+
+    private fun ViewModelStore.viewModels(): List<ViewModel?> = keys().map { get(it) }
+
+    /** The PlayerViewModel that the player route's NavHost entry holds (NavHost keeps entries' stores in the activity's). */
+    private fun playerScreenViewModel(app: PlayingApp): PlayerViewModel {
+        lateinit var stores: Collection<ViewModelStore>
+        app.scenario.onActivity { activity ->
+            val navStores = activity.viewModelStore.viewModels().single { it?.javaClass?.simpleName == "NavControllerViewModel" }!!
+            stores = navStores.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }
+                .get(navStores).let { @Suppress("UNCHECKED_CAST") (it as Map<String, ViewModelStore>).values }
         }
+        return stores.flatMap { it.viewModels() }.filterIsInstance<PlayerViewModel>().single()
     }
 
     @Test
-    fun playerAuraTakesTheDominantColourOfTheSongsCover() {
-        val playback = InMemoryPlaybackRepository()
-        val viewModel = PlayerViewModel(playback, MediaArtworkColorRepository(AppHarness.app, Dispatchers.IO, Dispatchers.Default))
-        fun play(cover: String?) = playback.setQueue(listOf(QueueItem("1", Song(SongId("a"), "A", sourceUri = "x", coverReference = cover))))
-        play(cover().absolutePath)
-        AppHarness.waitFor(5_000) { viewModel.artworkAura.value.toArgb() == Color.BLUE }
-        play(null)
-        AppHarness.waitFor(5_000) { viewModel.artworkAura.value == auraFallbackColor }
+    fun playerAuraTakesTheColourOfTheAlbumCoverAndFallsBackWithoutOne() {
+        // Brisa's own file has no picture; its album's first file with one (Amanecer's) is blue.
+        val app = PlayingApp(compose, "Brisa")
+        app.tap("LUNA ROJA")
+        compose.onNodeWithText("REPRODUCIENDO").assertIsDisplayed()
+        val player = playerScreenViewModel(app)
+        AppHarness.waitFor { player.artworkAura.value.toArgb() == Color.BLUE }
+        app.tapIcon("Siguiente")
+        AppHarness.waitFor { app.state.currentSong?.title == "Cometa" && player.artworkAura.value == auraFallbackColor }
     }
 
     @Test

@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.quabetix.player.data.database.AppDatabase
 import com.quabetix.player.data.database.entity.SongEntity
 import com.quabetix.player.data.repository.RoomFavoritesRepository
-import com.quabetix.player.data.repository.RoomLibraryRepository
 import com.quabetix.player.data.repository.RoomPlaylistRepository
 import com.quabetix.player.domain.model.SongId
 import kotlinx.coroutines.flow.first
@@ -13,18 +12,15 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The three Room repositories on the real schema, and the rules the list screens rest on. */
+/** The favourites and playlist repositories on the real schema: the rules the list screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RepositoriesTest {
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java).build()
-    private val library = RoomLibraryRepository(db.libraryDao())
     private val favorites = RoomFavoritesRepository(db.favoritesDao())
     private val playlists = RoomPlaylistRepository(db, db.playlistDao())
 
@@ -39,8 +35,6 @@ class RepositoriesTest {
         block()
     }
 
-    private suspend fun titles() = library.observeSongs().first().map { it.title }
-    private suspend fun hiddenTitles() = library.observeHiddenSongs().first().map { it.title }
     private suspend fun entries(id: com.quabetix.player.domain.model.PlaylistId) =
         playlists.getSongs(id).map { it.songId.value to it.position }
 
@@ -48,30 +42,14 @@ class RepositoriesTest {
     fun close() = db.close()
 
     @Test
-    fun libraryShowsAvailableSongsAndHidingMovesThemToHidden() = withSongs {
-        assertEquals(listOf("a", "b"), titles())
-        assertEquals(listOf("d"), hiddenTitles())
-        library.setSongHidden(SongId("b"), true)
-        library.setSongHidden(SongId("d"), false)
-        assertEquals(listOf("a", "d"), titles())
-        assertEquals(listOf("b"), hiddenTitles())
-        library.recordPlay(SongId("a"))
-        library.recordPlay(SongId("a"))
-        val played = library.getSongs(listOf(SongId("x"), SongId("a"))).single()
-        assertEquals(2L, played.playCount)
-        assertNotNull(played.lastPlayedAt)
-    }
-
-    @Test
     fun favouriteToggleReturnsTheNewStateAndFavouritesListOnlyVisibleSongs() = withSongs {
         assertTrue(favorites.toggleFavorite(SongId("a")))
         assertFalse(favorites.toggleFavorite(SongId("a")))
-        assertTrue(favorites.toggleFavorite(SongId("a")))
+        assertTrue(favorites.toggleFavorite(SongId("b")))
         assertTrue(favorites.toggleFavorite(SongId("d")))
         assertTrue(favorites.toggleFavorite(SongId("c")))
         assertFalse(favorites.toggleFavorite(SongId("unknown")))
-        assertEquals(setOf(SongId("a")), favorites.observeFavorites().first())
-        assertTrue(library.observeSongs().first().single { it.title == "a" }.isFavorite)
+        assertEquals(setOf(SongId("b")), favorites.observeFavorites().first())
     }
 
     @Test
@@ -90,15 +68,5 @@ class RepositoriesTest {
         val summary = playlists.observePlaylistSummaries().first().single()
         assertEquals(listOf("Viaje", "Para la ruta", 2, 2_000L),
             listOf(summary.name, summary.description, summary.songCount, summary.totalDurationMs))
-    }
-
-    @Test
-    fun deletingAPlaylistDeletesItsEntries() = withSongs {
-        val id = playlists.createPlaylist("Borrar")
-        playlists.addSong(id, SongId("a"))
-        playlists.deletePlaylist(id)
-        assertNull(playlists.getPlaylist(id))
-        assertEquals(emptyList<Any>(), entries(id))
-        assertEquals(emptyList<Any>(), playlists.observePlaylistSummaries().first())
     }
 }

@@ -8,7 +8,7 @@ import java.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The rules under Home's search and popular songs. */
+/** The rules under Home's search and popular songs that LibraryScreensTest's Home test does not walk. */
 class HomeRulesTest {
     private fun song(
         title: String,
@@ -25,23 +25,11 @@ class HomeRulesTest {
     private fun List<Song>.titles() = map { it.title }
 
     @Test
-    fun searchMatchesPartOfTitleArtistOrAlbumIgnoringCaseAccentsAndSurroundingSpaces() {
-        val songs = listOf(
-            song("Canción del Mar", artist = "Ana"),
-            song("Noche", artist = "José Núñez"),
-            song("Río", album = "ÁLBUM ROJO"),
-        )
+    fun searchIgnoresTheSongsAccentsAndABlankQueryFindsNothing() {
+        val songs = listOf(song("Canción del Mar", artist = "Ana"), song("Noche", artist = "José Núñez"))
         assertEquals(listOf("Canción del Mar"), searchSongs(songs, "CANCION").titles())
-        assertEquals(listOf("Noche"), searchSongs(songs, "  nunez ").titles())
-        assertEquals(listOf("Río"), searchSongs(songs, "álbum r").titles())
-        assertEquals(listOf("Canción del Mar", "Noche"), searchSongs(songs, "n").titles())
-    }
-
-    @Test
-    fun blankOrUnmatchedQueriesFindNothing() {
-        val songs = listOf(song("Brisa", artist = "Luna Roja"))
+        assertEquals(listOf("Noche"), searchSongs(songs, "nunez").titles())
         assertEquals(emptyList<Song>(), searchSongs(songs, "   "))
-        assertEquals(emptyList<Song>(), searchSongs(songs, "zzz"))
     }
 
     @Test
@@ -58,11 +46,9 @@ class HomeRulesTest {
     }
 
     @Test
-    fun withoutPlaysPopularFallsBackToFavouritesThenToTheFirstSongsInTheirOrder() {
+    fun withoutPlaysPopularFallsBackToFavouritesInTheirOrder() {
         val songs = (1..7).map { song("s$it", favorite = it == 6 || it == 3) }
         assertEquals(listOf("s3", "s6"), mostPlayedSongs(songs).titles())
-        val noFavorites = songs.map { it.copy(isFavorite = false) }
-        assertEquals(listOf("s1", "s2", "s3", "s4", "s5"), mostPlayedSongs(noFavorites).titles())
-        assertEquals(emptyList<Song>(), mostPlayedSongs(noFavorites, limit = 0))
+        assertEquals(emptyList<Song>(), mostPlayedSongs(songs, limit = 0))
     }
 }

@@ -86,7 +86,7 @@ class LibraryScreensTest {
         }
         ui.waitForText("3 canciones en total")
 
-        ui.drawer("Favoritas")
+        ui.drawer("Favoritos")
         ui.waitForText("1 canción")
         assertTrue("Cometa" in ui.texts() && "Trueno" !in ui.texts())
 

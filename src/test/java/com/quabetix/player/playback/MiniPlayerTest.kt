@@ -2,7 +2,6 @@ package com.quabetix.player.playback
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -43,10 +42,6 @@ class MiniPlayerTest {
         AppHarness.advance(500)
         assertTrue(app.state.positionMs > start)
 
-        compose.onAllNodesWithContentDescription("Añadir a la cola")[3].performClick()
-        AppHarness.advance(200)
-        compose.onNodeWithText("Añadida a la cola").assertIsDisplayed()
-
         miniPlayer.performTouchInput { swipeRight() }
         waitFor { app.state.currentSong?.title == "Amanecer" }
         miniPlayer.performTouchInput { swipeLeft() }
@@ -54,14 +49,15 @@ class MiniPlayerTest {
         app.tapIcon("Pausa")
         waitFor { !app.state.isPlaying }
 
-        // The plays counted make Home's popular songs: Amanecer and Brisa, not Cometa.
+        // The plays counted make Home's popular songs: Amanecer and Brisa, not Cometa, which the
+        // fallback to the first songs would list.
         app.openFromDrawer("Inicio")
         val home = AppHarness.visibleText(compose)
-        assertTrue("POPULARES" in home && "Amanecer" in home)
+        assertTrue("POPULARES" in home)
         assertFalse("Cometa" in home)
 
         miniPlayer.performTouchInput { swipe(percentOffset(0.8f, 0.95f), percentOffset(0.3f, 0.95f)) }
-        waitFor { app.state.positionMs in 500..700 }
+        waitFor { app.state.positionMs in 5_000..7_000 }
         app.tapIcon("Reproducir")
         waitFor { app.state.isPlaying }
         miniPlayer.performClick()

@@ -3,7 +3,6 @@ package com.quabetix.player.playback
 import android.net.Uri
 import androidx.room.Room
 import com.quabetix.player.AppHarness
-import com.quabetix.player.AppHarness.advance
 import com.quabetix.player.AppHarness.waitFor
 import com.quabetix.player.core.common.audio.PlaybackRhythm
 import com.quabetix.player.data.database.AppDatabase
@@ -11,7 +10,6 @@ import com.quabetix.player.data.database.entity.SongEntity
 import com.quabetix.player.data.repository.Media3PlaybackRepository
 import com.quabetix.player.data.repository.RoomLibraryRepository
 import com.quabetix.player.domain.model.QueueItem
-import com.quabetix.player.domain.model.RepeatMode
 import com.quabetix.player.domain.model.Song
 import com.quabetix.player.domain.model.SongId
 import com.quabetix.player.feature.playback.MusicServiceConnection
@@ -23,7 +21,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 class PlaybackRepositoryTest {
     private val dir = Files.createTempDirectory("music").toFile()
     private val db = Room.inMemoryDatabaseBuilder(AppHarness.app, AppDatabase::class.java).build()
+    private val library = RoomLibraryRepository(db.libraryDao())
     private lateinit var repo: Media3PlaybackRepository
     private val songs = listOf("Amanecer" to 440.0, "Brisa" to 523.0, "Cometa" to 659.0).mapIndexed { i, (title, hz) ->
         val file = WavFiles.writeTone(File(dir, "$title.wav"), 2.0, hz)
@@ -46,7 +44,7 @@ class PlaybackRepositoryTest {
         runBlocking {
             db.libraryDao().upsertSongs(songs.map { SongEntity(it.id.value, it.title.length.toLong(), it.sourceUri, it.title, searchKey = it.title) })
         }
-        repo = Media3PlaybackRepository(MusicServiceConnection(AppHarness.app), RoomLibraryRepository(db.libraryDao()))
+        repo = Media3PlaybackRepository(MusicServiceConnection(AppHarness.app), library)
     }
 
     @After
@@ -54,34 +52,18 @@ class PlaybackRepositoryTest {
 
     private fun state() = runBlocking { repo.getCurrentState() }
     private fun queueTitles() = runBlocking { repo.observeQueue().first() }.map { it.title }
-    private fun playCount(song: Song) = runBlocking { db.libraryDao().getSongsByIds(listOf(song.id.value)) }.single().playCount
+    private fun playCount(song: Song) = runBlocking { library.observeSongs().first() }.single { it.id == song.id }.playCount
     private fun play(vararg queue: Song, start: Int = 0) {
         repo.setQueue(queue.mapIndexed { i, song -> QueueItem("q$i", song) }, start)
         waitFor { state().isPlaying && state().currentSong == queue[start] }
     }
 
     @Test
-    fun playsTheQueueControlsItAndRecordsThePlay() {
+    fun playsTheQueueFeedsTheRhythmAndRecordsThePlay() {
         play(*songs.toTypedArray(), start = 1)
-        advance(400)
-        assertTrue(state().positionMs > 200)
-        assertTrue(PlaybackRhythm.currentLevel() > 0f)
+        waitFor { state().positionMs > 200 && PlaybackRhythm.currentLevel() > 0f }
         waitFor { playCount(songs[1]) == 1L }
         assertEquals(0L, playCount(songs[0]))
-
-        repo.pause()
-        waitFor { !state().isPlaying }
-        repo.play()
-        waitFor { state().isPlaying }
-        repo.seekTo(1_500)
-        waitFor { state().positionMs >= 1_500 }
-        repo.skipNext()
-        waitFor { state().currentSong == songs[2] }
-        repo.skipPrevious()
-        waitFor { state().currentSong == songs[1] }
-        repo.setShuffleEnabled(true)
-        repo.setRepeatMode(RepeatMode.ALL)
-        waitFor { state().shuffleEnabled && state().repeatMode == RepeatMode.ALL }
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
@@ -82,6 +83,7 @@ class PlayerScreenTest {
         app.tap("Temporizador")
         app.tap("5 min")
         app.tapIcon("Más opciones")
+        waitFor { compose.onAllNodesWithText("Temporizador (4 min)").fetchSemanticsNodes().isNotEmpty() }
         app.tap("Temporizador (4 min)")
         app.tap("Cancelar el temporizador")
         app.tapIcon("Más opciones")

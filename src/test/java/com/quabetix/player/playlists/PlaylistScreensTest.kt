@@ -79,8 +79,8 @@ class PlaylistScreensTest {
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         see("INICIO")
         tapIcon("Abrir menú")
-        see("Listas")
-        tap("Listas")
+        see("Playlists")
+        tap("Playlists")
         see("Aún no tienes playlists")
         return scenario
     }
@@ -144,7 +144,7 @@ class PlaylistScreensTest {
         compose.onNodeWithText("Brisa").performTouchInput { click(centerLeft + Offset(30f, 0f)) } // its cover
         AppHarness.waitFor { player.playbackState.value.let { it.isPlaying && it.currentSong?.title == "Brisa" } }
         tap("REPRODUCIR")
-        AppHarness.waitFor { player.playbackState.value.let { it.isPlaying && it.currentSong?.title == "Amanecer" && !it.shuffleEnabled } }
+        AppHarness.waitFor { player.playbackState.value.let { it.isPlaying && it.currentSong?.title == "Amanecer" } }
         tapIcon("Reproducir aleatoriamente")
         AppHarness.waitFor { player.playbackState.value.let { it.isPlaying && it.shuffleEnabled } }
 

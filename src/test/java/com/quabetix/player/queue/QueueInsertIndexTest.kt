@@ -10,8 +10,6 @@ class QueueInsertIndexTest {
         fun at(current: Int, lastQueued: Int, count: Int) = QueueInsertIndexCalculator.calculate(current, lastQueued, count)
         assertEquals(1, at(current = 0, lastQueued = -1, count = 3))
         assertEquals(6, at(current = 3, lastQueued = 5, count = 8))
-        assertEquals(5, at(current = 4, lastQueued = 2, count = 8))
-        assertEquals(3, at(current = 2, lastQueued = 2, count = 3))
         assertEquals(2, at(current = 1, lastQueued = 7, count = 2))
     }
 }

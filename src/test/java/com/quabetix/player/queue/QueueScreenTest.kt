@@ -1,7 +1,10 @@
 package com.quabetix.player.queue
 
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quabetix.player.AppHarness
 import com.quabetix.player.AppHarness.waitFor
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 15: the queue screen from the drawer's "Cola". */
+/** Job 15: the queue screen from the drawer's "Cola", with its mini player. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -27,9 +30,9 @@ class QueueScreenTest {
     @After
     fun tearDown() = PlaybackHost.uninstall()
 
-    /** The queue's rows as "title: second line", the current song's second line being "Sonando ahora". */
+    /** The queue list's rows as "title: second line", the current song's second line being "Sonando ahora". */
     private fun rows(): List<String> {
-        val text = AppHarness.visibleText(compose)
+        val text = AppHarness.visibleText(compose, from = hasScrollToIndexAction())
         return text.indices.filter { text[it] in setOf("Amanecer", "Brisa", "Cometa", "sin_etiquetas") }
             .map { "${text[it]}: ${text[it + 1]}" }
     }
@@ -52,5 +55,12 @@ class QueueScreenTest {
         compose.onAllNodesWithContentDescription("Quitar de la cola")[0].performClick()
         AppHarness.advance(300)
         assertEquals(listOf("Amanecer: Luna Roja", "Cometa: Sonando ahora", "sin_etiquetas: Artista desconocido"), rows())
+
+        // The queue's own mini player pauses and opens the player.
+        app.tapIcon("Pausa")
+        waitFor { !app.state.isPlaying }
+        compose.onNodeWithText("SOL DE HIELO").performClick()
+        AppHarness.advance(500)
+        compose.onNodeWithText("REPRODUCIENDO").assertIsDisplayed()
     }
 }

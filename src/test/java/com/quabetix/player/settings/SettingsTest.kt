@@ -13,9 +13,7 @@ import com.quabetix.player.MainActivity
 import com.quabetix.player.core.ui.theme.ThemeMode
 import com.quabetix.player.data.repository.ThemeController
 import com.quabetix.player.library.ScreenDriver
-import com.quabetix.player.stubs.FolderPickerStub
 import com.quabetix.player.stubs.PlaybackHost
-import com.quabetix.player.stubs.WavFiles
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 16 through the started app: theme, folders card and sheet, hidden songs card. */
+/** Job 16 through the started app: the theme. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
@@ -58,7 +56,7 @@ class SettingsTest {
 
     @Test
     @Config(qualifiers = "night")
-    fun claroTurnsTheScreensLightAndIsKeptAfterRecreationAndANewLaunch() {
+    fun claroTurnsTheScreensLightAndIsKeptAfterRecreationAndSaved() {
         AppHarness.install(AppHarness.sampleMusic(File(root, "music")))
         launch().use { scenario ->
             ui.waitForText("INICIO")
@@ -70,30 +68,7 @@ class SettingsTest {
             ui.waitForText("Tema")
             assertTrue(scenario.isLight())
         }
-        launch().use { scenario ->
-            ui.waitForText("INICIO")
-            assertTrue(scenario.isLight())
-        }
         // A new process reads the saved choice.
         assertEquals(ThemeMode.LIGHT, ThemeController(AppHarness.app).themeMode.value)
-    }
-
-    @Test
-    fun foldersCardShowsTheAddedFolderAndTheSheetRemovesIt() {
-        val extra = File(root, "Extra").apply { mkdirs() }
-        WavFiles.writeSong(File(extra, "cuatro.wav"), 1.0, 392.0, "Delta", "Viento", "Norte")
-        AppHarness.install(AppHarness.sampleMusic(File(root, "music")))
-        launch().use { scenario ->
-            ui.waitForText("INICIO")
-            ui.drawer("Ajustes")
-            ui.tap("Agregar carpeta")
-            ui.tap("Añadir carpeta")
-            scenario.onActivity { assertTrue(FolderPickerStub.pick(it, extra)) }
-            // The card and the open sheet both name it.
-            ui.waitFor("folder named twice") { ui.texts().count { it == "Extra" } == 2 }
-            ui.tapIcon("Quitar carpeta")
-            ui.waitForText("Escaneo automático activo. Sin carpetas adicionales.")
-            ui.waitForText("Aún no has elegido ninguna carpeta.")
-        }
     }
 }

@@ -57,12 +57,6 @@ class RoomLibraryRepository @Inject constructor(
             songs.filter { song -> song.artist != null && CatalogIds.artist(song.artist) == id.value }
         }
 
-    /** Songs in the order of [ids]; ids with no row are left out. */
-    override suspend fun getSongs(ids: List<SongId>): List<Song> {
-        val byId = libraryDao.getSongsByIds(ids.map { it.value }.distinct()).associateBy { it.id }
-        return ids.mapNotNull { byId[it.value]?.toSong() }
-    }
-
     override suspend fun setSongHidden(id: SongId, hidden: Boolean) {
         libraryDao.setHidden(id.value, hidden)
     }

@@ -18,7 +18,6 @@ interface LibraryRepository {
     fun observeAlbumSongs(id: AlbumId): Flow<List<Song>>
     fun observeArtist(id: ArtistId): Flow<Artist?>
     fun observeArtistSongs(id: ArtistId): Flow<List<Song>>
-    suspend fun getSongs(ids: List<SongId>): List<Song>
     suspend fun setSongHidden(id: SongId, hidden: Boolean)
     /** Adds one to the song's play count and stamps the time it was played. */
     suspend fun recordPlay(id: SongId)

@@ -26,6 +26,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quabetix.player.core.common.format.formatSongCount
 import com.quabetix.player.core.ui.components.DividedRow
 import com.quabetix.player.core.ui.components.ListBody
+import com.quabetix.player.core.ui.components.PlaybackOverlays
 import com.quabetix.player.core.ui.components.ScreenHeader
 import com.quabetix.player.core.ui.components.SongCover
 import com.quabetix.player.core.ui.components.SongLines
@@ -34,10 +35,11 @@ import com.quabetix.player.core.ui.theme.AppSpacing
 import com.quabetix.player.core.ui.theme.ReproductorThemeTokens
 import com.quabetix.player.domain.model.Song
 
-/** The play queue, the current song marked: tap plays from that entry; move up/down, remove. */
+/** The play queue, the current song marked: tap plays from that entry; move up/down, remove; the mini player. */
 @Composable
 fun QueueScreen(
     onBackClick: () -> Unit,
+    onPlayerClick: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: QueueViewModel = hiltViewModel(),
 ) {
@@ -55,9 +57,23 @@ fun QueueScreen(
         ListBody(
             isLoading = false,
             emptyText = "La cola está vacía".takeIf { uiState.queue.isEmpty() },
-            bottomPadding = spacing.xl,
+            bottomPadding = 140.dp,
             colors = colors,
             modifier = Modifier.padding(innerPadding),
+            overlay = {
+                PlaybackOverlays(
+                    state = uiState.playbackState,
+                    onPlayPauseClick = viewModel::togglePlayPause,
+                    onPlayerClick = onPlayerClick,
+                    onSeek = viewModel::seekTo,
+                    onSkipNext = viewModel::skipNext,
+                    onSkipPrevious = viewModel::skipPrevious,
+                    showQueueFeedback = false,
+                    onQueueFeedbackDismiss = {},
+                    colors = colors,
+                    spacing = spacing,
+                )
+            },
         ) {
             // No keys: the same song may be queued twice, and entries are addressed by
             // position anyway.

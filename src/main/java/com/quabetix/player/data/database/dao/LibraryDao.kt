@@ -31,15 +31,6 @@ interface LibraryDao {
     @Query("SELECT * FROM songs")
     suspend fun getAllSongs(): List<SongEntity>
 
-    /** Rows in no particular order; ids with no row are left out. */
-    @Query("SELECT * FROM songs WHERE id IN (:ids)")
-    suspend fun getSongsByIdsChunk(ids: List<String>): List<SongEntity>
-
-    /** Reads in chunks so that no statement binds more variables than SQLite allows. */
-    @Transaction
-    suspend fun getSongsByIds(ids: List<String>): List<SongEntity> =
-        ids.chunked(MAX_BOUND_IDS).flatMap { getSongsByIdsChunk(it) }
-
     /** Overwrites every column of a row with the same id, so callers merge user state first. */
     @Upsert
     suspend fun upsertSongs(songs: List<SongEntity>)

@@ -205,38 +205,6 @@ public class LibraryDao_Impl(
     }
   }
 
-  public override suspend fun getSongsByIdsChunk(ids: List<String>): List<SongEntity> {
-    val _stringBuilder: StringBuilder = StringBuilder()
-    _stringBuilder.append("SELECT * FROM songs WHERE id IN (")
-    val _inputSize: Int = ids.size
-    appendPlaceholders(_stringBuilder, _inputSize)
-    _stringBuilder.append(")")
-    val _sql: String = _stringBuilder.toString()
-    return performSuspending(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex: Int = 1
-        for (_item: String in ids) {
-          _stmt.bindText(_argIndex, _item)
-          _argIndex++
-        }
-        val _reader: SongEntityReader = SongEntityReader(_stmt)
-        val _result: MutableList<SongEntity> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(_reader.read())
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
-
-  public override suspend fun getSongsByIds(ids: List<String>): List<SongEntity> =
-      performInTransactionSuspending(__db) {
-    super@LibraryDao_Impl.getSongsByIds(ids)
-  }
-
   public override suspend fun upsertSongs(songs: List<SongEntity>): Unit = performSuspending(__db,
       false, true) { _connection ->
     __upsertAdapterOfSongEntity.upsert(_connection, songs)
