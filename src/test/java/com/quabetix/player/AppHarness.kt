@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Canvas
 import android.graphics.Bitmap
+import android.graphics.ImageDecoder
 import android.os.Build
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -18,6 +19,8 @@ import com.quabetix.player.stubs.Stubs
 import com.quabetix.player.stubs.WavFiles
 import java.io.File
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 
 /** The device's part for a test or the start: stand-ins registered, permission given. */
 object AppHarness {
@@ -37,6 +40,13 @@ object AppHarness {
     }
 
     fun install(musicDir: File, grantAudio: Boolean = true) {
+        // Robolectric's native graphics first decode a file here, on the test's thread: first done
+        // by covers decoding at once on image-loading workers, it can abort the JVM.
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
+            val png = File.createTempFile("first", ".png").apply { deleteOnExit() }
+            png.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            ImageDecoder.decodeBitmap(ImageDecoder.createSource(png))
+        }
         Stubs.install(app, musicDir)
         // WorkManager keeps its instance in statics that outlive a test's Application: give each
         // test its own, made from this App's configuration as on-demand start would.

@@ -113,8 +113,8 @@ class PlaybackService : Hilt_PlaybackService() {
 
     /**
      * The previous effect is released first, and a failed release is ignored so a new one is still
-     * attached. If construction or a band write throws, activeEqualizer stays null and bands are
-     * only saved until the next session id.
+     * attached. If construction or a band write throws, an effect already built is released,
+     * activeEqualizer stays null and bands are only saved until the next session id.
      */
     private fun setupEqualizer(sessionId: Int) {
         try {
@@ -124,8 +124,8 @@ class PlaybackService : Hilt_PlaybackService() {
         
         try {
             val eq = Equalizer(0, sessionId)
-            eq.enabled = true
             activeEqualizer = eq
+            eq.enabled = true
             
             // Apply the last saved band values
             val savedBands = EqualizerPreferences.getSavedBandValues(this)
@@ -148,6 +148,8 @@ class PlaybackService : Hilt_PlaybackService() {
                 }
             }
         } catch (e: Exception) {
+            // The effect built before the failure is released, so no native effect is leaked.
+            runCatching { activeEqualizer?.release() }
             activeEqualizer = null
         }
     }

@@ -161,9 +161,10 @@ fun PlayerScreen(
     val density = LocalDensity.current
 
     // Cuando el id de la cancion actual cambia, reseteo el offset por si
-    // quedo corrido de un swipe a medio terminar.
+    // quedo corrido de un swipe a medio terminar; una animacion en curso (el
+    // vuelo de salida tras un swipe) termina sola y limpia el estado.
     LaunchedEffect(playbackState.currentSong?.id) {
-        if (draggedSongId != null) {
+        if (draggedSongId != null && !swipeOffsetX.isRunning) {
             draggedSongId = null
             swipeOffsetX.snapTo(0f)
         }
