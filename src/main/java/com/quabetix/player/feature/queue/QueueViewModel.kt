@@ -46,10 +46,10 @@ class QueueViewModel @Inject constructor(
         // emission, is ignored.
         if (index !in state.queue.indices) return
         // Resubmits the whole visible queue and starts playback at the clicked position.
-        val queueAdapter = state.queue.map { song ->
+        val queueItems = state.queue.map { song ->
             QueueItem(id = song.id.value, song = song)
         }
-        playbackRepository.setQueue(queueAdapter, startIndex = index)
+        playbackRepository.setQueue(queueItems, startIndex = index)
     }
 
     fun moveQueueItem(fromIndex: Int, toIndex: Int) {

@@ -107,9 +107,9 @@ private fun ReactiveAura(color: Color, energy: PlaybackEnergy, modifier: Modifie
                 // The whole layer shrinks to 0.96 with zero energy and grows to 1.06 with l = 1
                 // and a = 1.
                 val breathScale = 0.96f + a * 0.05f + l * 0.05f
-                // This value scales the blob radii, not their alpha. It is 0.88 with zero energy
+                // This value scales the blob radii. It is 0.88 with zero energy
                 // and 1.17 with l = 1 and a = 1.
-                val blobAlpha = 0.88f + l * 0.26f + a * 0.03f
+                val blobScale = 0.88f + l * 0.26f + a * 0.03f
                 // This adds up to 9° of extra turn at l = 1. Opposite signs on A/C versus B/D push
                 // the counter-rotating blobs further apart.
                 val rotationKick = l * 9f
@@ -121,16 +121,16 @@ private fun ReactiveAura(color: Color, energy: PlaybackEnergy, modifier: Modifie
                     // Blob gradients are built at absolute centers, so rotating the canvas about c
                     // carries the whole gradient along its orbit.
                     withTransform({ rotate(spinA + rotationKick, c) }) {
-                        drawCircle(layers.blobA.brush, layers.blobA.radius * blobAlpha, layers.blobA.center, 0.26f + 0.1f * a + 0.48f * l)
+                        drawCircle(layers.blobA.brush, layers.blobA.radius * blobScale, layers.blobA.center, 0.26f + 0.1f * a + 0.48f * l)
                     }
                     withTransform({ rotate(spinB - rotationKick, c) }) {
-                        drawCircle(layers.blobB.brush, layers.blobB.radius * blobAlpha, layers.blobB.center, 0.2f + 0.1f * a + 0.44f * l)
+                        drawCircle(layers.blobB.brush, layers.blobB.radius * blobScale, layers.blobB.center, 0.2f + 0.1f * a + 0.44f * l)
                     }
                     withTransform({ rotate(spinC + rotationKick * 0.6f, c) }) {
-                        drawCircle(layers.blobC.brush, layers.blobC.radius * blobAlpha, layers.blobC.center, 0.17f + 0.09f * a + 0.4f * l)
+                        drawCircle(layers.blobC.brush, layers.blobC.radius * blobScale, layers.blobC.center, 0.17f + 0.09f * a + 0.4f * l)
                     }
                     withTransform({ rotate(spinD - rotationKick * 0.6f, c) }) {
-                        drawCircle(layers.blobD.brush, layers.blobD.radius * blobAlpha, layers.blobD.center, 0.18f + 0.09f * a + 0.4f * l)
+                        drawCircle(layers.blobD.brush, layers.blobD.radius * blobScale, layers.blobD.center, 0.18f + 0.09f * a + 0.4f * l)
                     }
                 }
             }

@@ -16,7 +16,7 @@ class AppColors(
     val textPrimary: Color,
     val textSecondary: Color,
     val primary: Color,
-    val onPrimary: Color,
+    val secondary: Color,
     val timerTrack: Color,
     val danger: Color,
 ) {
@@ -26,8 +26,8 @@ class AppColors(
     /** Buttons, progress, selection. */
     val accent: Color get() = primary
 
-    /** Violet: artist lines and labels (not a content colour on [accent]). */
-    val accentSecondary: Color get() = onPrimary
+    /** Violet: artist lines and labels. */
+    val accentSecondary: Color get() = secondary
 
     /** Darker accent for tracks and dimmed accent areas. */
     val accentDim: Color get() = timerTrack

@@ -11,7 +11,7 @@ val DarkAppColors = AppColors(
     textPrimary = Color(0xFFFFFFFF),
     textSecondary = Color(0xFF9499A1),
     primary = Color(0xFF2E5BFF),
-    onPrimary = Color(0xFF8A2BE2),
+    secondary = Color(0xFF8A2BE2),
     timerTrack = Color(0xFF1A3BB0),
     danger = Color(0xFFFF5252),
 )
@@ -25,7 +25,7 @@ val LightAppColors = AppColors(
     textPrimary = Color(0xFF0B0E14),
     textSecondary = Color(0xFF5A606B),
     primary = Color(0xFF2E5BFF),
-    onPrimary = Color(0xFF8A2BE2),
+    secondary = Color(0xFF8A2BE2),
     timerTrack = Color(0xFF1A3BB0),
     danger = Color(0xFFD32F2F),
 )

@@ -36,7 +36,7 @@ private val LocalPrimaryGradient = staticCompositionLocalOf { primaryGradientOf(
 
 /** Accent blue to violet, left to right. */
 private fun primaryGradientOf(colors: AppColors): Brush =
-    Brush.horizontalGradient(listOf(colors.primary, colors.onPrimary))
+    Brush.horizontalGradient(listOf(colors.primary, colors.secondary))
 
 /** The theme values of the nearest [ReproductorTheme]; readable from any composable. */
 object ReproductorThemeTokens {
