@@ -23,7 +23,7 @@ class MediaArtworkColorRepository @Inject constructor(
     @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher
 ) : ArtworkColorRepository {
 
-    private val cache = object : LruCache<String, Int>(MAX_CACHE_ENTRIES) {}
+    private val cache = LruCache<String, Int>(MAX_CACHE_ENTRIES)
 
     override suspend fun dominantColorFor(artworkReference: String?): Int? {
         val reference = artworkReference?.trim().orEmpty()

@@ -13,7 +13,7 @@ public final class InMemoryPlaybackRepository_Factory implements Factory<InMemor
    * until create() is first called.
    */
   public static InMemoryPlaybackRepository_Factory create() {
-    return InMemoryPlaybackRepository_Factory.InstanceHolder.INSTANCE;
+    return InstanceHolder.INSTANCE;
   }
 
   public static InMemoryPlaybackRepository newInstance() {

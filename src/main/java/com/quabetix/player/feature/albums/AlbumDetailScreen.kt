@@ -131,8 +131,8 @@ private fun AlbumDetailContent(
     onSeek: (Long) -> Unit,
     onSkipNext: () -> Unit,
     onSkipPrevious: () -> Unit,
-    colors: com.quabetix.player.core.ui.theme.AppColors,
-    spacing: com.quabetix.player.core.ui.theme.AppSpacing
+    colors: AppColors,
+    spacing: AppSpacing
 ) {
     // The first song with a non-blank cover supplies the album artwork
     val coverRef = remember(state.songs) { 
@@ -183,10 +183,9 @@ private fun AlbumDetailContent(
             }
         }
 
-        val activeSong = state.playbackState.currentSong
         // The mini player appears only while a song is current, so an idle player leaves the whole
         // screen to the list.
-        if (activeSong != null) {
+        if (state.playbackState.currentSong != null) {
             MiniPlayerBar(
                 state = state.playbackState,
                 onPlayPauseClick = onPlayPauseClick,
@@ -208,8 +207,8 @@ private fun AlbumHeader(
     artist: String?,
     coverReference: String?,
     onBackClick: () -> Unit,
-    colors: com.quabetix.player.core.ui.theme.AppColors,
-    spacing: com.quabetix.player.core.ui.theme.AppSpacing
+    colors: AppColors,
+    spacing: AppSpacing
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(spacing.l)) {
         IconButton(

@@ -147,7 +147,7 @@ fun PlayerScreen(
     val gradient = ReproductorThemeTokens.primaryGradient
 
     // Horizontal drag offset in pixels. Positive means the artwork was pulled to the right.
-    val swipeOffsetX = remember { androidx.compose.animation.core.Animatable(0f) }
+    val swipeOffsetX = remember { Animatable(0f) }
     var isNext by remember { mutableStateOf(true) }
     // Id of the song the current offset belongs to. Null means no drag transform applies.
     var draggedSongId by remember { mutableStateOf<SongId?>(null) }
@@ -284,7 +284,7 @@ fun PlayerScreen(
             Spacer(Modifier.height(spacing.s))
             Surface(                                         
                 modifier = Modifier.fillMaxWidth(),          
-                shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
+                shape = RoundedCornerShape(12.dp),
                 color = colors.onError.copy(alpha = 0.15f),
             ) {                                              
                 Row(                                         
@@ -468,7 +468,7 @@ fun PlayerScreen(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
-            androidx.compose.foundation.layout.Spacer(Modifier.height(spacing.s))
+            Spacer(Modifier.height(spacing.s))
             Text(
                 text = (playbackState.currentSong?.artist ?: "Desconocido").uppercase(),
                 color = colors.accentSecondary,
@@ -479,7 +479,7 @@ fun PlayerScreen(
             )
         }
 
-        androidx.compose.foundation.layout.Spacer(Modifier.height(spacing.xl))
+        Spacer(Modifier.height(spacing.xl))
 
         // --- BARRA DE PROGRESO ---
         var positionState by remember { mutableFloatStateOf(playbackState.positionMs.toFloat()) }
@@ -588,7 +588,7 @@ fun PlayerScreen(
             }
         }
 
-        androidx.compose.foundation.layout.Spacer(Modifier.height(spacing.xl))
+        Spacer(Modifier.height(spacing.xl))
 
         // --- CONTROLES DE REPRODUCCION ---
         Row(
@@ -623,13 +623,13 @@ fun PlayerScreen(
                 val haloAlpha by infiniteTransition.animateFloat(
                     initialValue = 0.7f,
                     targetValue = 1f,
-                    animationSpec = androidx.compose.animation.core.infiniteRepeatable(
-                        animation = androidx.compose.animation.core.tween(2200, easing = androidx.compose.animation.core.FastOutSlowInEasing),
+                    animationSpec = infiniteRepeatable(
+                        animation = tween(2200, easing = androidx.compose.animation.core.FastOutSlowInEasing),
                         repeatMode = androidx.compose.animation.core.RepeatMode.Reverse,
                     ),
                     label = "playHaloAlpha",
                 )
-                androidx.compose.foundation.layout.Box(
+                Box(
                     modifier = Modifier
                         .size(96.dp)
                         .graphicsLayer {
@@ -765,8 +765,8 @@ private fun SleepTimerDialog(
     onStart: (minutes: Int) -> Unit,
     onCancel: () -> Unit,
     onDismiss: () -> Unit,
-    colors: com.quabetix.player.core.ui.theme.AppColors,
-    spacing: com.quabetix.player.core.ui.theme.AppSpacing,
+    colors: AppColors,
+    spacing: AppSpacing,
 ) {
     AlertDialog(                                             
         onDismissRequest = onDismiss,                        
@@ -810,7 +810,7 @@ private fun SleepTimerDialog(
                         modifier = Modifier.fillMaxWidth(),  
                         horizontalArrangement = Arrangement.spacedBy(spacing.s),
                     ) {                                      
-                        androidx.compose.foundation.layout.Column(
+                        Column(
                             modifier = Modifier.weight(1f),  
                             verticalArrangement = Arrangement.spacedBy(spacing.s),
                         ) {                                  
@@ -819,7 +819,7 @@ private fun SleepTimerDialog(
                                 OutlinedButton(              
                                     onClick = { onStart(minutes) },
                                     modifier = Modifier.fillMaxWidth(),
-                                    shape = androidx.compose.foundation.shape.RoundedCornerShape(16.dp),
+                                    shape = RoundedCornerShape(16.dp),
                                     border = BorderStroke(1.dp, colors.outline),
                                     colors = ButtonDefaults.outlinedButtonColors(
                                         contentColor = colors.textPrimary,
@@ -829,7 +829,7 @@ private fun SleepTimerDialog(
                                 }                            
                             }                                
                         }                                    
-                        androidx.compose.foundation.layout.Column(
+                        Column(
                             modifier = Modifier.weight(1f),  
                             verticalArrangement = Arrangement.spacedBy(spacing.s),
                         ) {                                  
@@ -838,7 +838,7 @@ private fun SleepTimerDialog(
                                 OutlinedButton(              
                                     onClick = { onStart(minutes) },
                                     modifier = Modifier.fillMaxWidth(),
-                                    shape = androidx.compose.foundation.shape.RoundedCornerShape(16.dp),
+                                    shape = RoundedCornerShape(16.dp),
                                     border = BorderStroke(1.dp, colors.outline),
                                     colors = ButtonDefaults.outlinedButtonColors(
                                         contentColor = colors.textPrimary,
@@ -865,7 +865,7 @@ private fun PlayerControlButton(
     description: String,
     active: Boolean,
     onClick: () -> Unit,
-    colors: com.quabetix.player.core.ui.theme.AppColors,
+    colors: AppColors,
     sizeDp: Int = 52,
 ) {
     IconButton(
@@ -892,7 +892,7 @@ private fun PlayerControlButton(
 fun AudioEqualizerVisualizer(
     playing: Boolean,
     modifier: Modifier = Modifier,
-    color: androidx.compose.ui.graphics.Color,
+    color: Color,
     maxHeightDp: Int,
     barCount: Int,
 ) {
@@ -909,15 +909,15 @@ fun AudioEqualizerVisualizer(
         repeat(barCount) { index ->
             val barHeight by infiniteTransition.animateFloat(
                 initialValue = maxHeightDp * 0.3f, targetValue = maxHeightDp.toFloat(),
-                animationSpec = infiniteRepeatable(androidx.compose.animation.core.tween(350 + index * 75), androidx.compose.animation.core.RepeatMode.Reverse),
+                animationSpec = infiniteRepeatable(tween(350 + index * 75), androidx.compose.animation.core.RepeatMode.Reverse),
                 label = "bar$index"
             )
             // The transition animates even while paused; only this branch decides whether its
             // value is used.
             if (playing) {
-                Box(Modifier.width(2.5.dp).height(barHeight.dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(1.dp)).background(color))
+                Box(Modifier.width(2.5.dp).height(barHeight.dp).clip(RoundedCornerShape(1.dp)).background(color))
             } else {
-                Box(Modifier.width(2.5.dp).height((maxHeightDp * 0.3f).dp).clip(androidx.compose.foundation.shape.RoundedCornerShape(1.dp)).background(color.copy(alpha = 0.6f)))
+                Box(Modifier.width(2.5.dp).height((maxHeightDp * 0.3f).dp).clip(RoundedCornerShape(1.dp)).background(color.copy(alpha = 0.6f)))
             }
         }
     }
@@ -1229,7 +1229,7 @@ private fun applyPreset(
 }
 
 private fun saveEqualizerSettingsAndClose(
-    context: android.content.Context,
+    context: Context,
     bandDbValues: SnapshotStateList<Float>,
     onClose: () -> Unit,
     selectedPreset: MutableState<String>

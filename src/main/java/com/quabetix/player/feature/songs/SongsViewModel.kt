@@ -33,7 +33,7 @@ class SongsViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             // combine emits nothing until all three flows have emitted once. Each emission
-            // replaces the whole state, always with the fourth argument false.
+            // replaces the whole state, always with isLoading false.
             combine(
                 libraryRepository.observeSongs(),
                 playbackRepository.observePlaybackState(),
@@ -43,12 +43,10 @@ class SongsViewModel @Inject constructor(
                     songs = songs,
                     playbackState = playbackState,
                     selectedFolders = folders,
-                    false,
+                    isLoading = false,
                 )
             }.collect { newState ->
-                _uiState.update { state ->
-                    newState
-                }
+                _uiState.update { newState }
             }
         }
     }
